@@ -1,0 +1,95 @@
+package com.zentafen.tqlm.adapter.pinduoduo;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.zentafen.tqlm.R;
+import com.zentafen.tqlm.bean.pinduoduo.PinDuoDuoIndexBean;
+
+import java.util.List;
+
+public class PinDuoDuoClassifyAdapter extends BaseAdapter {
+
+    private Context mContext;
+    private LayoutInflater inflater;
+    private List<PinDuoDuoIndexBean.DataBean.CatListBean> beanList;
+
+    public PinDuoDuoClassifyAdapter(Context mContext){
+        this.mContext = mContext;
+        inflater = LayoutInflater.from(mContext);
+    }
+
+    public void setData(List<PinDuoDuoIndexBean.DataBean.CatListBean> beanList){
+        this.beanList = beanList;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return beanList == null ? 0 : beanList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return beanList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        ViewHolder viewHolder;
+        if (convertView == null){
+            viewHolder = new ViewHolder();
+            convertView = inflater.inflate(R.layout.item_pinduoduo_classify,parent,false);
+            viewHolder.pinduoduo_grid_image = convertView.findViewById(R.id.pinduoduo_grid_image);
+            viewHolder.pinduoduo_grid_text = convertView.findViewById(R.id.pinduoduo_grid_text);
+            convertView.setTag(viewHolder);
+        }else {
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
+
+        PinDuoDuoIndexBean.DataBean.CatListBean bean = beanList.get(position);
+        if (bean != null){
+            if (!TextUtils.isEmpty(bean.getUrl())){
+
+                Glide.with(mContext).load(bean.getUrl()).asBitmap().centerCrop().error(R.mipmap.head_error).into(new BitmapImageViewTarget(viewHolder.pinduoduo_grid_image){
+
+                    @Override
+                    protected void setResource(Bitmap resource) {
+                        super.setResource(resource);
+
+                        RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(mContext.getResources(),resource);
+                        roundedBitmapDrawable.setCircular(true);
+                        viewHolder.pinduoduo_grid_image.setImageDrawable(roundedBitmapDrawable);
+                    }
+                });
+            }
+
+            if (!TextUtils.isEmpty(bean.getName())){
+                viewHolder.pinduoduo_grid_text.setText(bean.getName());
+            }
+        }
+        return convertView;
+    }
+
+    class ViewHolder{
+        ImageView pinduoduo_grid_image;
+        TextView pinduoduo_grid_text;
+    }
+}
