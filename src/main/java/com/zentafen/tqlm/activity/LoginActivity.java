@@ -111,7 +111,7 @@ public class LoginActivity extends BaseActivity {
             jsonObject.put("channel", 2);
             JSONObject jsonObject1 = new JSONObject();
             jsonObject1.put("a", Encrypt.encode(jsonObject.toString()));
-            Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.example/").addConverterFactory(GsonConverterFactory.create()).build();
+            Retrofit retrofit = new Retrofit.Builder().baseUrl(MyApplication.base_url).addConverterFactory(GsonConverterFactory.create()).build();
             APIService apiService = retrofit.create(APIService.class);
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject1.toString());
             call = apiService.wxLogin(body);
@@ -298,7 +298,7 @@ public class LoginActivity extends BaseActivity {
             jsonObject.put("channel", 2);
             JSONObject jsonObject1 = new JSONObject();
             jsonObject1.put("a", Encrypt.encode(jsonObject.toString()));
-            Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.example/").addConverterFactory(GsonConverterFactory.create()).build();
+            Retrofit retrofit = new Retrofit.Builder().baseUrl(MyApplication.base_url).addConverterFactory(GsonConverterFactory.create()).build();
             APIService apiService = retrofit.create(APIService.class);
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject1.toString());
             call = apiService.login(body);

@@ -28,6 +28,7 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.zentafen.tqlm.R;
+import com.zentafen.tqlm.application.MyApplication;
 import com.zentafen.tqlm.activity.LoginActivity;
 import com.zentafen.tqlm.activity.WebViewActivity;
 import com.zentafen.tqlm.activity.pinduoduo.PinClassifyActivity;
@@ -235,7 +236,7 @@ public class PinDuoDuoFragment extends BaseFragment {
             param.put("a", Encrypt.encode(jsonObject.toString()));
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://api.example/").addConverterFactory(GsonConverterFactory.create()).build();
+                    .baseUrl(MyApplication.base_url).addConverterFactory(GsonConverterFactory.create()).build();
             APIService apiService = retrofit.create(APIService.class);
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), param.toString());
             call = apiService.getPinDuoDuoIndex(body);

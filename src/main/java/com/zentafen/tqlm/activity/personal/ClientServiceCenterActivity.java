@@ -10,6 +10,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.zentafen.tqlm.R;
+import com.zentafen.tqlm.application.MyApplication;
 import com.zentafen.tqlm.base.BaseActivity;
 import com.zentafen.tqlm.bean.BaseBean;
 import com.zentafen.tqlm.bean.personal.ClientServiceBean;
@@ -62,7 +63,7 @@ public class ClientServiceCenterActivity extends BaseActivity {
             e.printStackTrace();
         }
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.example/")
+                .baseUrl(MyApplication.base_url)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         APIService service = retrofit.create(APIService.class);

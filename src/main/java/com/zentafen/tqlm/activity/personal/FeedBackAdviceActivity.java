@@ -94,7 +94,7 @@ public class FeedBackAdviceActivity extends BaseActivity {
             json.put("a", Encrypt.encode(jsonObject.toString()));
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://api.example/")
+                    .baseUrl(MyApplication.base_url)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             APIService service = retrofit.create(APIService.class);

@@ -122,7 +122,7 @@ public class ModifyPasswordActivity extends BaseActivity {
             json.put("a", Encrypt.encode(jsonObject.toString()));
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://api.example/")
+                    .baseUrl(MyApplication.base_url)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
 

@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.zentafen.tqlm.R;
+import com.zentafen.tqlm.application.MyApplication;
 import com.zentafen.tqlm.activity.pinduoduo.PinDuoDuoGoodsDetailActivity;
 import com.zentafen.tqlm.activity.taobao.TaoBaoGoodsDetailActivity;
 import com.zentafen.tqlm.adapter.mime.CollectionRecommendAdapter;
@@ -168,7 +169,7 @@ public class MyCollectionActivity extends BaseActivity {
             JSONObject json=new JSONObject();
             json.put("a", Encrypt.encode(jsonObject.toString()));
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://api.example/")
+                    .baseUrl(MyApplication.base_url)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             APIService service = retrofit.create(APIService.class);
@@ -221,7 +222,7 @@ public class MyCollectionActivity extends BaseActivity {
             JSONObject json=new JSONObject();
             json.put("a", Encrypt.encode(jsonObject.toString()));
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://api.example/")
+                    .baseUrl(MyApplication.base_url)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             APIService service = retrofit.create(APIService.class);
@@ -280,7 +281,7 @@ public class MyCollectionActivity extends BaseActivity {
             JSONObject json=new JSONObject();
             json.put("a", Encrypt.encode(jsonObject.toString()));
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://api.example/")
+                    .baseUrl(MyApplication.base_url)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             APIService service = retrofit.create(APIService.class);
@@ -410,7 +411,7 @@ public class MyCollectionActivity extends BaseActivity {
                 JSONObject json=new JSONObject();
                 json.put("a", Encrypt.encode(jsonObject.toString()));
                 Retrofit retrofit = new Retrofit.Builder()
-                        .baseUrl("http://api.example/")
+                        .baseUrl(MyApplication.base_url)
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
                 APIService service = retrofit.create(APIService.class);

@@ -174,7 +174,7 @@ public class SettingsActivity extends BaseActivity {
             // 请求绑定微信接口
             // 创建 network service
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://api.example/")
+                    .baseUrl(MyApplication.base_url)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             APIService service = retrofit.create(APIService.class);

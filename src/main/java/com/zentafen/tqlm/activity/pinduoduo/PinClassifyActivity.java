@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.zentafen.tqlm.R;
+import com.zentafen.tqlm.application.MyApplication;
 import com.zentafen.tqlm.adapter.pinduoduo.FirstMenuAdapter;
 import com.zentafen.tqlm.adapter.pinduoduo.SecondMenuAdapter;
 import com.zentafen.tqlm.base.BaseActivity;
@@ -92,7 +93,7 @@ public class PinClassifyActivity extends BaseActivity {
     private void getData() {
         showWaitDialog();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl(MyApplication.base_url)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         APIService service = retrofit.create(APIService.class);

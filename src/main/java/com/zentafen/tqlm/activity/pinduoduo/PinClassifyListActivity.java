@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.zentafen.tqlm.R;
+import com.zentafen.tqlm.application.MyApplication;
 import com.zentafen.tqlm.activity.LoginActivity;
 import com.zentafen.tqlm.adapter.pinduoduo.PinClassifyListAdapter;
 import com.zentafen.tqlm.base.BaseActivity;
@@ -197,7 +198,7 @@ public class PinClassifyListActivity extends BaseActivity {
             json.put("a", Encrypt.encode(jsonObject.toString()));
             //创建Retrofit
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://api.example/")
+                    .baseUrl(MyApplication.base_url)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             APIService myAPIService = retrofit.create(APIService.class);

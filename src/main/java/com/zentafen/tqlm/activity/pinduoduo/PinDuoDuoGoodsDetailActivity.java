@@ -138,7 +138,7 @@ public class PinDuoDuoGoodsDetailActivity extends BaseActivity {
             json.put("a", Encrypt.encode(jsonObject.toString()));
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://goods-api.example/")
+                    .baseUrl(MyApplication.base_url)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             APIService apiService = retrofit.create(APIService.class);
@@ -305,7 +305,7 @@ public class PinDuoDuoGoodsDetailActivity extends BaseActivity {
 
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://favorites-api.example/")
+                    .baseUrl(MyApplication.base_url)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             APIService apiService = retrofit.create(APIService.class);
@@ -369,7 +369,7 @@ public class PinDuoDuoGoodsDetailActivity extends BaseActivity {
 
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://favorites-api.example/")
+                    .baseUrl(MyApplication.base_url)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             APIService apiService = retrofit.create(APIService.class);

@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.zentafen.tqlm.R;
+import com.zentafen.tqlm.application.MyApplication;
 import com.zentafen.tqlm.activity.LoginActivity;
 import com.zentafen.tqlm.adapter.pinduoduo.PinSearchResultAdapter;
 import com.zentafen.tqlm.base.BaseActivity;
@@ -262,7 +263,7 @@ public class PinDuoDuoSearchResultActivity extends BaseActivity {
 
             JSONObject jsonObject1 = new JSONObject();
             jsonObject1.put("a", Encrypt.encode(jsonObject.toString()));
-            Retrofit retrofit = new Retrofit.Builder().baseUrl("http://api.example/")
+            Retrofit retrofit = new Retrofit.Builder().baseUrl(MyApplication.base_url)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             APIService apiService = retrofit.create(APIService.class);

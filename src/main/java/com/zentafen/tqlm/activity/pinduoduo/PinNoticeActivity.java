@@ -14,6 +14,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.zentafen.tqlm.R;
+import com.zentafen.tqlm.application.MyApplication;
 import com.zentafen.tqlm.activity.WebViewActivity;
 import com.zentafen.tqlm.adapter.pinduoduo.NoticeAdapter;
 import com.zentafen.tqlm.base.BaseActivity;
@@ -103,7 +104,7 @@ public class PinNoticeActivity extends BaseActivity {
             json.put("a", Encrypt.encode(jsonObject.toString()));
 
             Retrofit retrofit=new Retrofit.Builder()
-                    .baseUrl("http://api.example/")
+                    .baseUrl(MyApplication.base_url)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
 

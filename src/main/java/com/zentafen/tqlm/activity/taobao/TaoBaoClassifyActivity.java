@@ -18,6 +18,7 @@ import butterknife.OnClick;
 
 import com.androidkun.xtablayout.XTabLayout;
 import com.zentafen.tqlm.R;
+import com.zentafen.tqlm.application.MyApplication;
 import com.zentafen.tqlm.adapter.taobao.FragmentTaoBaoClassifyAdapter;
 import com.zentafen.tqlm.base.BaseActivity;
 import com.zentafen.tqlm.bean.BaseBean;
@@ -181,7 +182,7 @@ public class TaoBaoClassifyActivity extends BaseActivity {
     private void getTitleList() {
         showWaitDialog();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://tbk.example/")
+                .baseUrl(MyApplication.base_url)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         APIService service = retrofit.create(APIService.class);

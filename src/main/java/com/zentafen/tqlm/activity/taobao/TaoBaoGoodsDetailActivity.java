@@ -140,7 +140,7 @@ public class TaoBaoGoodsDetailActivity extends BaseActivity {
 
             JSONObject json = new JSONObject();
             json.put("a", Encrypt.encode(jsonObject.toString()));
-            Retrofit retrofit = new Retrofit.Builder().baseUrl("https://tbk.shop-api.example/")
+            Retrofit retrofit = new Retrofit.Builder().baseUrl(MyApplication.base_url)
                     .addConverterFactory(GsonConverterFactory.create()).build();
             APIService service = retrofit.create(APIService.class);
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
@@ -328,7 +328,7 @@ public class TaoBaoGoodsDetailActivity extends BaseActivity {
             jsonObject.put("channel", 2);
             JSONObject json = new JSONObject();
             json.put("a", Encrypt.encode(jsonObject.toString()));
-            Retrofit retrofit = new Retrofit.Builder().baseUrl("https://tcollection.shop-api.example/")
+            Retrofit retrofit = new Retrofit.Builder().baseUrl(MyApplication.base_url)
                     .addConverterFactory(GsonConverterFactory.create()).build();
             APIService service = retrofit.create(APIService.class);
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
@@ -387,7 +387,7 @@ public class TaoBaoGoodsDetailActivity extends BaseActivity {
             jsonObject.put("channel", 2);
             JSONObject json = new JSONObject();
             json.put("a", Encrypt.encode(jsonObject.toString()));
-            Retrofit retrofit = new Retrofit.Builder().baseUrl("https://tcollection.shop-api.example/")
+            Retrofit retrofit = new Retrofit.Builder().baseUrl(MyApplication.base_url)
                     .addConverterFactory(GsonConverterFactory.create()).build();
             APIService service = retrofit.create(APIService.class);
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());

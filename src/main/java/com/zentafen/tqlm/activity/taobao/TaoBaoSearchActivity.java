@@ -20,6 +20,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.zentafen.tqlm.R;
+import com.zentafen.tqlm.application.MyApplication;
 import com.zentafen.tqlm.adapter.taobao.TaoBaoHotSearchAdapter;
 import com.zentafen.tqlm.adapter.taobao.TaoBaoSearchHistoryAdapter;
 import com.zentafen.tqlm.base.BaseActivity;
@@ -169,7 +170,7 @@ public class TaoBaoSearchActivity extends BaseActivity {
             param.put("a", Encrypt.encode(jsonObject.toString()));
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://api.example/")
+                    .baseUrl(MyApplication.base_url)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
 

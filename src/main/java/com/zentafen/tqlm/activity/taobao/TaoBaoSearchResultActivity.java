@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.zentafen.tqlm.R;
+import com.zentafen.tqlm.application.MyApplication;
 import com.zentafen.tqlm.activity.LoginActivity;
 import com.zentafen.tqlm.adapter.taobao.TaoBaoClassifyListAdapter;
 import com.zentafen.tqlm.base.BaseActivity;
@@ -169,7 +170,7 @@ public class TaoBaoSearchResultActivity extends BaseActivity {
             JSONObject object = new JSONObject();
             object.put("a", Encrypt.encode(jsonObject.toString()));
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://tbk.shop.example/")
+                    .baseUrl(MyApplication.base_url)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             APIService apiService = retrofit.create(APIService.class);

@@ -1,0 +1,152 @@
+package com.zentafen.tqlm.adapter.taobao;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.zentafen.tqlm.R;
+import com.zentafen.tqlm.bean.taobao.TaoBaoIndexBean;
+import com.zentafen.tqlm.utils.AmountUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TaoBaoHotGoodsAdapter extends RecyclerView.Adapter<TaoBaoHotGoodsAdapter.ViewHolder> {
+    private List<TaoBaoIndexBean.DataBean.TbProductListBean> beanList = new ArrayList<>();
+    private LayoutInflater inflater;
+    private Context mContext;
+    private boolean isTable = true;//true表格，false列表
+    private OnItemClickListener onItemClickListener;
+
+    public TaoBaoHotGoodsAdapter(Context mContext) {
+        this.mContext = mContext;
+        inflater = LayoutInflater.from(mContext);
+    }
+
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
+    }
+
+    public interface OnItemClickListener {
+        void onClick(String id);
+    }
+
+    public void setData(List<TaoBaoIndexBean.DataBean.TbProductListBean> beanList, int pageNum) {
+        if (pageNum == 1) { //第一次请求或者刷新
+            this.beanList.clear();
+        }
+        this.beanList.addAll(beanList);
+        notifyDataSetChanged();
+    }
+
+    public void switchStyle(boolean isTable) {
+        this.isTable = isTable;
+        notifyDataSetChanged();
+    }
+
+    @NonNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        View view = inflater.inflate(viewType == 1 ? R.layout.item_taobao_hot_goods
+                : R.layout.item_taobao_hot_goods_list, viewGroup, false);
+        return new ViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
+        final TaoBaoIndexBean.DataBean.TbProductListBean bean = beanList.get(position);
+        if (bean != null) {
+            if (!TextUtils.isEmpty(bean.getPict_url())) {
+                Glide.with(mContext).load(bean.getPict_url()).error(R.mipmap.default_error).
+                        into(viewHolder.goods_image);
+            }
+            if (bean.getUser_type() == 1) {
+                viewHolder.item_logo.setImageResource(R.mipmap.tianmao_logo);
+            } else {
+                viewHolder.item_logo.setImageResource(R.mipmap.taobao_hot_logo);
+            }
+            if (!TextUtils.isEmpty(bean.getTitle())) {
+                viewHolder.goods_introduce.setText(mContext.getResources().getString(R.string.item_title_space)
+                        + bean.getTitle());
+            }
+            switch (bean.getHasTicket()) {
+                case 0: //不满减（特惠价）
+                    viewHolder.receive_layout.setVisibility(View.GONE);
+                    viewHolder.origin_price.setVisibility(View.GONE);
+                    if (!TextUtils.isEmpty(bean.getMin_order_price())) {
+                        viewHolder.coupon_after_price.setText("特惠价：" + bean.getMin_order_price());
+                    }
+                    break;
+                case 1:     // 折扣 (折扣价格)
+                    viewHolder.origin_price.setVisibility(View.VISIBLE);
+                    viewHolder.receive_layout.setVisibility(View.VISIBLE);
+                    viewHolder.coupon_price_key.setText("折扣");
+                    viewHolder.coupon_price.setText(bean.getGoods_discount() + "折");
+                    if (!TextUtils.isEmpty(bean.getMin_order_price())) {
+                        viewHolder.coupon_after_price.setText("折后价：" + bean.getMin_order_price());
+                    }
+                    viewHolder.origin_price.setText("淘宝：" + bean.getReserve_price());
+                    break;
+                case 2:  //满减（满减价格）
+                    viewHolder.origin_price.setVisibility(View.VISIBLE);
+                    viewHolder.receive_layout.setVisibility(View.VISIBLE);
+                    viewHolder.coupon_price_key.setText("领券");
+                    viewHolder.coupon_price.setText("¥" + AmountUtils.round2(bean.getCoupon_discount()));
+                    if (!TextUtils.isEmpty(bean.getMin_order_price())) {
+                        viewHolder.coupon_after_price.setText("券后价：" + bean.getMin_order_price());
+                    }
+                    viewHolder.origin_price.setText("淘宝：" + bean.getZk_final_price());
+                    break;
+            }
+            viewHolder.sales_volume.setText("" + bean.getVolume());
+            viewHolder.origin_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+            if (onItemClickListener != null) {
+                viewHolder.item_layout.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        onItemClickListener.onClick(bean.getNum_iid() + "");
+                    }
+                });
+            }
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return beanList.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return isTable ? 1 : 2;
+    }
+
+    class ViewHolder extends RecyclerView.ViewHolder {
+        ImageView goods_image, item_logo;
+        TextView goods_introduce, coupon_price, sales_volume, coupon_after_price, origin_price, coupon_price_key;
+        LinearLayout receive_layout, item_layout;
+
+        public ViewHolder(@NonNull View itemView) {
+            super(itemView);
+            goods_image = (ImageView) itemView.findViewById(R.id.goods_image);
+            item_logo = (ImageView) itemView.findViewById(R.id.item_logo);
+            goods_introduce = (TextView) itemView.findViewById(R.id.goods_introduce);
+            coupon_price = (TextView) itemView.findViewById(R.id.coupon_price);
+            sales_volume = (TextView) itemView.findViewById(R.id.sales_volume);
+            coupon_after_price = (TextView) itemView.findViewById(R.id.coupon_after_price);
+            origin_price = (TextView) itemView.findViewById(R.id.origin_price);
+            coupon_price_key = (TextView) itemView.findViewById(R.id.coupon_price_key);
+            receive_layout = (LinearLayout) itemView.findViewById(R.id.receive_layout);
+            item_layout = (LinearLayout) itemView.findViewById(R.id.item_layout);
+        }
+    }
+}

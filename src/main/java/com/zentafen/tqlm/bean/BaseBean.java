@@ -1,0 +1,10 @@
+package com.zentafen.tqlm.bean;
+
+public class BaseBean {
+
+    private String data;
+
+    public String getData() {
+        return data;
+    }
+}

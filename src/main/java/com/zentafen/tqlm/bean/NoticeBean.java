@@ -1,0 +1,45 @@
+package com.zentafen.tqlm.bean;
+
+import java.util.List;
+
+public class NoticeBean {
+
+    private String code;
+    private String msg;
+    private List<DataBean> data;
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String title;
+        private String content;
+        private String time;
+        private String html;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public String getTime() {
+            return time;
+        }
+
+        public String getHtml() {
+            return html;
+        }
+    }
+}

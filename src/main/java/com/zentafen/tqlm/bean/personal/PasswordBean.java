@@ -1,0 +1,15 @@
+package com.zentafen.tqlm.bean.personal;
+
+public class PasswordBean {
+
+    private String code;
+    private String msg;
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}

@@ -1,0 +1,62 @@
+package com.zentafen.tqlm.bean.pinduoduo;
+
+import java.util.List;
+
+public class PinClassifyBean {
+
+    private String code;
+    private String msg;
+    private List<DataBean> data;
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String name;
+        private boolean isSelect;
+        private List<CatIdsBean> cat_ids;
+
+        public String getName() {
+            return name;
+        }
+
+        public boolean isSelect() {
+            return isSelect;
+        }
+
+        public void setSelect(boolean select) {
+            isSelect = select;
+        }
+
+        public List<CatIdsBean> getCat_ids() {
+            return cat_ids;
+        }
+
+        public static class CatIdsBean {
+            private int cid;
+            private String name;
+            private String url;
+
+            public int getCid() {
+                return cid;
+            }
+
+            public String getName() {
+                return name;
+            }
+
+            public String getUrl() {
+                return url;
+            }
+        }
+    }
+}

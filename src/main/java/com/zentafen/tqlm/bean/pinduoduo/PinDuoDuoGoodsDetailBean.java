@@ -1,0 +1,126 @@
+package com.zentafen.tqlm.bean.pinduoduo;
+
+import java.util.List;
+
+public class PinDuoDuoGoodsDetailBean {
+
+    private String code;
+    private String msg;
+    private DataBean data;
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private GoodsBean goods;
+        private List<SimilarGoodsBean> similarGoods;
+
+        public GoodsBean getGoods() {
+            return goods;
+        }
+
+        public List<SimilarGoodsBean> getSimilarGoods() {
+            return similarGoods;
+        }
+
+        public static class GoodsBean {
+            private String goods_name;
+            private String goods_desc;
+            private String goods_gallery_urls;
+            private double coupon_discount;
+            private double min_group_price;
+            private double min_order_price;
+            private int sold_quantity;
+            private int status;
+            private String p_id;
+            private String short_url;
+
+            public String getGoods_name() {
+                return goods_name;
+            }
+
+            public String getGoods_desc() {
+                return goods_desc;
+            }
+
+            public String getGoods_gallery_urls() {
+                return goods_gallery_urls;
+            }
+
+            public double getCoupon_discount() {
+                return coupon_discount;
+            }
+
+            public double getMin_group_price() {
+                return min_group_price;
+            }
+
+            public double getMin_order_price() {
+                return min_order_price;
+            }
+
+            public int getSold_quantity() {
+                return sold_quantity;
+            }
+
+            public int getStatus() {
+                return status;
+            }
+
+            public String getP_id() {
+                return p_id;
+            }
+
+            public String getShort_url() {
+                return short_url;
+            }
+        }
+
+        public static class SimilarGoodsBean {
+            private long goods_id;
+            private String goods_name;
+            private String goods_thumbnail_url;
+            private double coupon_discount;
+            private double min_group_price;
+            private double min_order_price;
+            private int sold_quantity;
+
+            public long getGoods_id() {
+                return goods_id;
+            }
+
+            public String getGoods_name() {
+                return goods_name;
+            }
+
+            public String getGoods_thumbnail_url() {
+                return goods_thumbnail_url;
+            }
+
+            public double getCoupon_discount() {
+                return coupon_discount;
+            }
+
+            public double getMin_group_price() {
+                return min_group_price;
+            }
+
+            public double getMin_order_price() {
+                return min_order_price;
+            }
+
+            public int getSold_quantity() {
+                return sold_quantity;
+            }
+        }
+    }
+}

@@ -1,0 +1,127 @@
+package com.zentafen.tqlm.bean.pinduoduo;
+
+import java.util.List;
+
+public class PinDuoDuoIndexBean {
+
+    private String code;
+    private String msg;
+    private DataBean data;
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private List<TopListBean> topList;
+        private List<CatListBean> catList;
+        private List<MiddleListBean> middleList;
+        private List<ProductListBean> productList;
+
+        public List<TopListBean> getTopList() {
+            return topList;
+        }
+
+        public List<CatListBean> getCatList() {
+            return catList;
+        }
+
+        public List<MiddleListBean> getMiddleList() {
+            return middleList;
+        }
+
+        public List<ProductListBean> getProductList() {
+            return productList;
+        }
+
+        public static class TopListBean {
+            private String url;
+            private int is_link;
+            private String link_url;
+
+            public String getUrl() {
+                return url;
+            }
+
+            public int getIs_link() {
+                return is_link;
+            }
+
+            public String getLink_url() {
+                return link_url;
+            }
+        }
+
+        public static class CatListBean {
+            private String name;
+            private String url;
+
+            public String getName() {
+                return name;
+            }
+
+            public String getUrl() {
+                return url;
+            }
+        }
+
+        public static class MiddleListBean {
+            private String url;
+            private String uid;
+
+            public String getUrl() {
+                return url;
+            }
+
+            public String getUid() {
+                return uid;
+            }
+        }
+
+        public static class ProductListBean {
+            private long goods_id;
+            private String goods_name;
+            private String goods_thumbnail_url;
+            private double coupon_discount;
+            private double min_group_price;
+            private double min_order_price;
+            private int sold_quantity;
+
+            public long getGoods_id() {
+                return goods_id;
+            }
+
+            public String getGoods_name() {
+                return goods_name;
+            }
+
+            public String getGoods_thumbnail_url() {
+                return goods_thumbnail_url;
+            }
+
+            public double getCoupon_discount() {
+                return coupon_discount;
+            }
+
+            public double getMin_group_price() {
+                return min_group_price;
+            }
+
+            public double getMin_order_price() {
+                return min_order_price;
+            }
+
+            public int getSold_quantity() {
+                return sold_quantity;
+            }
+        }
+    }
+}

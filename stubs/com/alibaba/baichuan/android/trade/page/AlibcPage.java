@@ -1,0 +1,10 @@
+package com.alibaba.baichuan.android.trade.page;
+
+/**
+ * Stand-in for the Baichuan AlibcPage: a page by its url.
+ */
+public class AlibcPage extends AlibcBasePage {
+    public AlibcPage(String url) {
+        super(url);
+    }
+}
