@@ -28,9 +28,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-/**
- * 商城后端与微信OAuth服务的替身
- */
 public class BackEndStub implements HttpHandler {
 
     private static final String[] INTERNAL = {"cat", "mid", "listed"};
@@ -160,7 +157,7 @@ public class BackEndStub implements HttpHandler {
                 return ok("验证码已发送", null);
             case "register.php":
                 if (byPhone(phone) != null) return fail("该手机号已注册");
-                if (!takeCode(phone, s(r, "b"))) return fail("验证码错误");
+                if (!rightCode(phone, s(r, "b"))) return fail("验证码错误");
                 if (s(r, "c").isEmpty()) return fail("请输入密码");
                 newUser(phone).password = s(r, "c");
                 return ok("注册成功", null);
@@ -173,7 +170,7 @@ public class BackEndStub implements HttpHandler {
                 u = byPhone(phone);
                 if (u == null) return fail("该手机号未注册");
                 if (s(r, "c").isEmpty()) return fail("请输入新密码");
-                if (!takeCode(phone, s(r, "b"))) return fail("验证码错误");
+                if (!rightCode(phone, s(r, "b"))) return fail("验证码错误");
                 u.password = s(r, "c");
                 return ok("密码重置成功", null);
             case "modifyPassword.php":
@@ -208,7 +205,7 @@ public class BackEndStub implements HttpHandler {
             case "bindMobile.php":
                 String openid = s(r, "c");
                 if (openid.isEmpty()) return fail("微信授权失败");
-                if (!takeCode(phone, s(r, "b"))) return fail("验证码错误");
+                if (!rightCode(phone, s(r, "b"))) return fail("验证码错误");
                 u = byPhone(phone);
                 if (u == null) {
                     JsonObject p = profile(openid);
@@ -401,10 +398,8 @@ public class BackEndStub implements HttpHandler {
         return ok("登录成功", d);
     }
 
-    private boolean takeCode(String phone, String code) {
-        if (code.isEmpty() || !code.equals(smsCodes.get(phone))) return false;
-        smsCodes.remove(phone);
-        return true;
+    private boolean rightCode(String phone, String code) {
+        return !code.isEmpty() && code.equals(smsCodes.get(phone));
     }
 
     private User byPhone(String phone) {
