@@ -4,10 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zentafen.tqlm.activity.LoginActivity;
 import com.zentafen.tqlm.application.MyApplication;
+import com.zentafen.tqlm.utils.Encrypt;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -15,6 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import backend.BackEndStub;
@@ -69,6 +77,38 @@ public abstract class AppTestBase {
         View view = activity.findViewById(id);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Posts fields to the back end in the app's framing and returns the decoded answer. */
+    protected static JSONObject post(String endpoint, JSONObject fields) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(backEnd.url() + endpoint).openConnection();
+        connection.setDoOutput(true);
+        OutputStream out = connection.getOutputStream();
+        out.write(new JSONObject().put("a", Encrypt.encode(fields.toString())).toString().getBytes("UTF-8"));
+        out.close();
+        Scanner scanner = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
+        String result = scanner.next();
+        scanner.close();
+        String data = new JSONObject(result.substring(result.indexOf("{"))).getString("data");
+        return new JSONObject(Encrypt.decode(data));
+    }
+
+    /** Registers a new user on the back end and logs it in through LoginActivity; returns its phone. */
+    protected static String logInNewUser(String password) throws Exception {
+        String phone = "139" + (10000000 + (int) (Math.random() * 89999999));
+        post("smsSend.php", new JSONObject().put("a", phone));
+        post("register.php", new JSONObject().put("a", phone).put("b", backEnd.lastSmsCode(phone)).put("c", password));
+        final LoginActivity login = start(LoginActivity.class, null);
+        ((EditText) login.findViewById(R.id.account_edit)).setText(phone);
+        ((EditText) login.findViewById(R.id.password_edit)).setText(password);
+        click(login, R.id.login_text);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
+        return phone;
     }
 
     protected static void waitForToast(final String expected) throws Exception {
