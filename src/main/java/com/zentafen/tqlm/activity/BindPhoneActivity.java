@@ -12,6 +12,7 @@ import com.zentafen.tqlm.base.BaseActivity;
 import com.zentafen.tqlm.bean.BaseBean;
 import com.zentafen.tqlm.bean.BaseErrorBean;
 import com.zentafen.tqlm.bean.LoginBean;
+import com.zentafen.tqlm.event.OneEvent;
 import com.zentafen.tqlm.http.APIService;
 import com.zentafen.tqlm.manage.UserInfoManager;
 import com.zentafen.tqlm.utils.Encrypt;
@@ -24,6 +25,7 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -129,6 +131,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                                         UserInfoManager.setData("sex", loginBean.getData().getG() + "");
                                         UserInfoManager.setData("is_bind_phone", loginBean.getData().getH() + "");
                                     }
+                                    EventBus.getDefault().post(new OneEvent("111"));
                                     setResult(LoginActivity.LoginActivity_Code);
                                     finish();
                                 }

@@ -149,7 +149,6 @@ public class ModifyPasswordActivity extends BaseActivity {
                                     PasswordBean passwordBean = gson.fromJson(Encrypt.decode(baseBean.getData()), PasswordBean.class);
                                     if (passwordBean != null) {
                                         if(passwordBean.getCode().equals("1")){
-                                            UserInfoManager.setData("phone", new_password);
                                             finish();
                                         }
                                         Toast.makeText(ModifyPasswordActivity.this, passwordBean.getMsg(), Toast.LENGTH_SHORT).show();

@@ -198,6 +198,7 @@ public class SettingsActivity extends BaseActivity {
                                 WxBindBean wxBindBean = gson.fromJson(Encrypt.decode(baseBean.getData()), WxBindBean.class);
                                 if (wxBindBean != null) {
                                     if (wxBindBean.getCode().equals("1")) { // 绑定成功
+                                        UserInfoManager.setData("is_bind_wx", "1");
                                         wxBind.setText(R.string.has_bind);
                                     } else {
                                         Toast.makeText(SettingsActivity.this, wxBindBean.getMsg(), Toast.LENGTH_SHORT).show();
