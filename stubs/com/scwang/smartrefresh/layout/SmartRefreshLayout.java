@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -19,10 +20,17 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     private OnLoadMoreListener loadMoreListener;
     private boolean loading;
     private float downY;
+    private View content;
 
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        content = getChildAt(getChildCount() - 1); // the spinner moves to the end later on
     }
 
     public void setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener listener) {
@@ -48,7 +56,7 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downY = ev.getY();
         } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && !loading && loadMoreListener != null
-                && downY - ev.getY() > touchSlop && !getChildAt(getChildCount() - 1).canScrollVertically(1)) {
+                && downY - ev.getY() > touchSlop && !content.canScrollVertically(1)) {
             loading = true;
             loadMoreListener.onLoadMore(this);
         }
