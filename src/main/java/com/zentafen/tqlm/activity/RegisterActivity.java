@@ -43,7 +43,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_register);
+        setContentView(layoutId());
         phoneEdit = (EditText) findViewById(R.id.phone_edit);
         codeEdit = (EditText) findViewById(R.id.code_edit);
         passwordEdit = (EditText) findViewById(R.id.password_edit);
@@ -84,8 +84,23 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         post(phone, code, password);
     }
 
+    protected int layoutId() {
+        return R.layout.activity_register;
+    }
+
     /**
-     * 获取验证码(code为null)或注册
+     * 提交：注册
+     */
+    protected Call<ResponseBody> submit(APIService service, RequestBody body) {
+        return service.register(body);
+    }
+
+    protected String successText() {
+        return "注册成功";
+    }
+
+    /**
+     * 获取验证码(code为null)或提交
      */
     private void post(String phone, final String code, String password) {
         showWaitDialog();
@@ -103,7 +118,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             Retrofit retrofit = new Retrofit.Builder().baseUrl(MyApplication.base_url).addConverterFactory(GsonConverterFactory.create()).build();
             APIService service = retrofit.create(APIService.class);
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
-            call = code == null ? service.getVerificationCode(body) : service.register(body);
+            call = code == null ? service.getVerificationCode(body) : submit(service, body);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -116,7 +131,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             if (bean != null && bean.getData() != null) {
                                 BaseErrorBean errorBean = gson.fromJson(Encrypt.decode(bean.getData()), BaseErrorBean.class);
                                 if ("1".equals(errorBean.getCode())) {
-                                    Toast.makeText(RegisterActivity.this, code == null ? "验证码已发送" : "注册成功", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(RegisterActivity.this, code == null ? "验证码已发送" : successText(), Toast.LENGTH_SHORT).show();
                                     if (code != null) {
                                         finish();
                                     }
