@@ -129,7 +129,7 @@ public class PinNoticeActivity extends BaseActivity {
                                 NoticeBean noticeBean=gson.fromJson(Encrypt.decode(baseBean.getData()), NoticeBean.class);
                                 if(noticeBean.getCode().equals("1")){
                                     if(noticeBean.getData()!=null){
-                                        noticeAdapter.setData(noticeBean.getData());
+                                        noticeAdapter.setData(noticeBean.getData(), pageNum);
                                     }
                                 }else{
                                     Toast.makeText(PinNoticeActivity.this,noticeBean.getMsg(),Toast.LENGTH_SHORT).show();

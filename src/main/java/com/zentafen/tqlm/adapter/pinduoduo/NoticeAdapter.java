@@ -31,9 +31,12 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.ViewHolder
         this.onItemClickListener = onItemClickListener;
     }
 
-    public void setData(List<NoticeBean.DataBean> beanList){
+    public void setData(List<NoticeBean.DataBean> beanList, int pageNum){
 
-        this.beanList = beanList;
+        if (pageNum == 1) {
+            this.beanList.clear();
+        }
+        this.beanList.addAll(beanList);
         notifyDataSetChanged();
     }
 
