@@ -1,10 +1,6 @@
 package com.zentafen.tqlm.bean.personal;
 
-public class CollectionBean {
+import com.zentafen.tqlm.bean.BaseErrorBean;
 
-    private String code;
-
-    public String getCode() {
-        return code;
-    }
+public class CollectionBean extends BaseErrorBean {
 }

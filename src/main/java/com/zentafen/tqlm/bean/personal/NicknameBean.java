@@ -1,15 +1,6 @@
 package com.zentafen.tqlm.bean.personal;
 
-public class NicknameBean {
+import com.zentafen.tqlm.bean.BaseErrorBean;
 
-    private String code;
-    private String msg;
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
+public class NicknameBean extends BaseErrorBean {
 }

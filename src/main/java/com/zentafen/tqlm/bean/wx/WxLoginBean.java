@@ -1,58 +1,6 @@
 package com.zentafen.tqlm.bean.wx;
 
-public class WxLoginBean {
+import com.zentafen.tqlm.bean.LoginBean;
 
-    private String code;
-    private DataBean data;
-
-    public String getCode() {
-        return code;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
-
-    public static class DataBean {
-        private String a;
-        private String b;
-        private String c;
-        private String d;
-        private String e;
-        private String f;
-        private int g;
-        private int h;
-
-        public String getA() {
-            return a;
-        }
-
-        public String getB() {
-            return b;
-        }
-
-        public String getC() {
-            return c;
-        }
-
-        public String getD() {
-            return d;
-        }
-
-        public String getE() {
-            return e;
-        }
-
-        public String getF() {
-            return f;
-        }
-
-        public int getG() {
-            return g;
-        }
-
-        public int getH() {
-            return h;
-        }
-    }
+public class WxLoginBean extends LoginBean {
 }
