@@ -1,3 +1,4 @@
+// Stand-in for XTabLayout: a scrolling row of text tabs, one per page of a ViewPager, kept in step with it.
 package com.androidkun.xtablayout;
 
 import android.content.Context;
@@ -13,9 +14,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for XTabLayout: a scrolling row of text tabs, one per page of a ViewPager, kept in step with it.
- */
 public class XTabLayout extends HorizontalScrollView {
     private final LinearLayout strip;
     private final List<Tab> tabs = new ArrayList<>();

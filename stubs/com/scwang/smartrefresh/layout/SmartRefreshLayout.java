@@ -1,3 +1,5 @@
+// Stand-in for SmartRefreshLayout: SwipeRefreshLayout does the pull-down refresh (onRefresh on release); dragging up
+// while its one child cannot scroll further down calls onLoadMore once until finishLoadMore().
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -10,10 +12,6 @@ import android.view.ViewConfiguration;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
-/**
- * Stand-in for SmartRefreshLayout: SwipeRefreshLayout does the pull-down refresh (onRefresh on release); dragging up
- * while its one child cannot scroll further down calls onLoadMore once until finishLoadMore().
- */
 public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLayout {
     private final int touchSlop;
     private com.scwang.smartrefresh.layout.listener.OnRefreshListener refreshListener;

@@ -1,3 +1,4 @@
+// Stand-in for the Baichuan AlibcTrade: opens the page's Taobao address with ACTION_VIEW.
 package com.alibaba.baichuan.android.trade;
 
 import android.app.Activity;
@@ -12,9 +13,6 @@ import com.alibaba.baichuan.android.trade.page.AlibcBasePage;
 
 import java.util.Map;
 
-/**
- * Stand-in for the Baichuan AlibcTrade: opens the page's Taobao address with ACTION_VIEW.
- */
 public class AlibcTrade {
     public static void show(Activity activity, AlibcBasePage page, AlibcShowParams showParams,
                             AlibcTaokeParams taokeParams, Map<String, String> exParams, AlibcTradeCallback callback) {

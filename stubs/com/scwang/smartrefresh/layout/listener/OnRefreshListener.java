@@ -1,10 +1,8 @@
+// Stand-in for SmartRefreshLayout's OnRefreshListener: pulled down at the top.
 package com.scwang.smartrefresh.layout.listener;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-/**
- * Stand-in for SmartRefreshLayout's OnRefreshListener: pulled down at the top.
- */
 public interface OnRefreshListener {
     void onRefresh(RefreshLayout refreshLayout);
 }

@@ -1,8 +1,6 @@
+// Stand-in for the Ali auth LogoutCallback.
 package com.ali.auth.third.login.callback;
 
-/**
- * Stand-in for the Ali auth LogoutCallback.
- */
 public interface LogoutCallback {
     void onSuccess();
 

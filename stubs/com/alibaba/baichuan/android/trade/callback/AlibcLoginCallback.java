@@ -1,8 +1,6 @@
+// Stand-in for the Baichuan AlibcLoginCallback.
 package com.alibaba.baichuan.android.trade.callback;
 
-/**
- * Stand-in for the Baichuan AlibcLoginCallback.
- */
 public interface AlibcLoginCallback {
     void onSuccess();
 

@@ -1,8 +1,6 @@
+// Stand-in for the Baichuan AlibcBasePage: the address a trade page opens.
 package com.alibaba.baichuan.android.trade.page;
 
-/**
- * Stand-in for the Baichuan AlibcBasePage: the address a trade page opens.
- */
 public abstract class AlibcBasePage {
     public final String url;
 

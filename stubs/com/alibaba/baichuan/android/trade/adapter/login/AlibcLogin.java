@@ -1,3 +1,4 @@
+// Stand-in for the Baichuan AlibcLogin: a logged-in flag that showLogin sets and logout clears.
 package com.alibaba.baichuan.android.trade.adapter.login;
 
 import android.app.Activity;
@@ -5,9 +6,6 @@ import android.app.Activity;
 import com.ali.auth.third.login.callback.LogoutCallback;
 import com.alibaba.baichuan.android.trade.callback.AlibcLoginCallback;
 
-/**
- * Stand-in for the Baichuan AlibcLogin: a logged-in flag that showLogin sets and logout clears.
- */
 public class AlibcLogin {
     private static final AlibcLogin INSTANCE = new AlibcLogin();
     private boolean login;
