@@ -1,5 +1,7 @@
 package com.zentafen.tqlm.bean.taobao;
 
+import com.zentafen.tqlm.bean.pinduoduo.PinDuoDuoIndexBean;
+
 import java.util.List;
 
 public class TaoBaoIndexBean {
@@ -42,35 +44,10 @@ public class TaoBaoIndexBean {
             return tbProductList;
         }
 
-        public static class TopListBean {
-            private String url;
-            private int is_link;
-            private String link_url;
-
-            public String getUrl() {
-                return url;
-            }
-
-            public int getIs_link() {
-                return is_link;
-            }
-
-            public String getLink_url() {
-                return link_url;
-            }
+        public static class TopListBean extends PinDuoDuoIndexBean.DataBean.TopListBean {
         }
 
-        public static class CatListBean {
-            private String name;
-            private String url;
-
-            public String getName() {
-                return name;
-            }
-
-            public String getUrl() {
-                return url;
-            }
+        public static class CatListBean extends PinDuoDuoIndexBean.DataBean.CatListBean {
         }
 
         public static class MiddleListBean {
