@@ -1,5 +1,6 @@
-// Stand-in for SmartRefreshLayout: SwipeRefreshLayout does the pull-down refresh (onRefresh on release); dragging up
-// while its one child cannot scroll further down calls onLoadMore once until finishLoadMore().
+// Stand-in for SmartRefreshLayout: SwipeRefreshLayout does the pull-down refresh (onRefresh on release, or it stops at
+// once when nothing listens); dragging up while its one child cannot scroll further down calls onLoadMore once until
+// finishLoadMore().
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -60,8 +61,12 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         }
         boolean wasRefreshing = isRefreshing();
         boolean handled = super.dispatchTouchEvent(ev);
-        if (!wasRefreshing && isRefreshing() && refreshListener != null) {
-            refreshListener.onRefresh(this);
+        if (!wasRefreshing && isRefreshing()) {
+            if (refreshListener != null) {
+                refreshListener.onRefresh(this);
+            } else {
+                setRefreshing(false); // nothing listens, so nothing would ever finish it
+            }
         }
         return handled;
     }

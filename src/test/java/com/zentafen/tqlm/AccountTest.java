@@ -201,6 +201,7 @@ public class AccountTest extends AppTestBase {
         type(bind, R.id.code_edit, backEnd.lastSmsCode(phone));
         click(bind, R.id.commit_text);
         waitFinishing(bind);
+        assertTrue(login.isFinishing());
         assertEquals(phone, UserInfoManager.getData(UserInfoManager.PHONE_NUMBER, ""));
         assertEquals("1", UserInfoManager.getData(UserInfoManager.IS_BIND_WX, ""));
         assertEquals(name, text(main, R.id.user_name));

@@ -29,6 +29,8 @@ import com.zentafen.tqlm.activity.pinduoduo.PinNoticeActivity;
 import com.zentafen.tqlm.fragment.PinDuoDuoFragment;
 import com.zentafen.tqlm.manage.UserInfoManager;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -190,6 +192,7 @@ public class PinDuoDuoTest extends AppTestBase {
     @Test
     public void goodsDetailShowsYuanCollectsAndBuys() throws Exception {
         logInNewUser("pdd123");
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // as on a phone, where the grid could take focus
         final PinDuoDuoGoodsDetailActivity detail = start(PinDuoDuoGoodsDetailActivity.class, new Intent().putExtra("goods_id", "8800003"));
         waitUntil(new Callable<Boolean>() {
             @Override
@@ -200,6 +203,7 @@ public class PinDuoDuoTest extends AppTestBase {
         assertEquals("¥9.90", text(detail, R.id.discount_price));
         assertEquals("原价：¥12.90", text(detail, R.id.origin_price));
         assertEquals("已售：56000件", text(detail, R.id.has_sale));
+        assertEquals(0, ((View) detail.findViewById(R.id.banner_view).getParent().getParent()).getScrollY());
         final JSONObject user = new JSONObject().put("a", UserInfoManager.getData("user_number", ""))
                 .put("userToken", UserInfoManager.getData("token", ""));
         final ImageView collect = detail.findViewById(R.id.collect_image);

@@ -27,6 +27,8 @@ import com.zentafen.tqlm.activity.taobao.TaoBaoSearchActivity;
 import com.zentafen.tqlm.activity.taobao.TaoBaoSearchResultActivity;
 import com.zentafen.tqlm.constant.Constant;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 
 import java.util.concurrent.Callable;
@@ -34,6 +36,7 @@ import java.util.concurrent.Callable;
 import static android.view.View.MeasureSpec.EXACTLY;
 import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,6 +102,17 @@ public class TaoBaoTest extends AppTestBase {
         return main;
     }
 
+    /** Drags the screen's SmartRefreshLayout 500 px down and lets go. */
+    private static SmartRefreshLayout pullDown(Activity activity) {
+        SmartRefreshLayout refresh = (SmartRefreshLayout) activity.findViewById(R.id.swipe_refresh_layout);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 5; i++) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 100, 100 + 100 * i, 0));
+        }
+        return refresh;
+    }
+
     @Test
     public void homeShowsBannerCategoriesMiddleImagesAndHotGoods() throws Exception {
         MainActivity main = home();
@@ -116,12 +130,7 @@ public class TaoBaoTest extends AppTestBase {
         assertEquals(2, ((GridLayoutManager) hot.getLayoutManager()).getSpanCount());
         item(hot, 0).performClick();
         assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
-        final SmartRefreshLayout refresh = (SmartRefreshLayout) main.findViewById(R.id.swipe_refresh_layout);
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 5; i++) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, i == 0 ? MotionEvent.ACTION_DOWN
-                    : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 100, 100 + 100 * i, 0));
-        }
+        final SmartRefreshLayout refresh = pullDown(main);
         assertTrue(refresh.isRefreshing());
         waitUntil(new Callable<Boolean>() {
             @Override
@@ -150,6 +159,12 @@ public class TaoBaoTest extends AppTestBase {
         expect(midGoods, "夏季碎花连衣裙女中长款|冷泡绿茶茶叶250g|20000毫安快充充电宝");
         click(ad, R.id.time_select);
         expect(midGoods, "20000毫安快充充电宝|冷泡绿茶茶叶250g|夏季碎花连衣裙女中长款");
+        RecyclerView.Adapter adapter = midGoods.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(midGoods, 0);
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 2); // the coupon row recycles the hasTicket-0 row
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.sales_volume_layout).getVisibility());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.sales_volume_layout_left).getVisibility());
 
         GridView cats = (GridView) main.findViewById(R.id.classify_grid_view);
         cats.performItemClick(null, 1, 1);
@@ -217,6 +232,8 @@ public class TaoBaoTest extends AppTestBase {
         expect(goods, "夏季碎花连衣裙女中长款|纯棉短袖T恤男女同款");
         click(result, R.id.sales_volume_select);
         expect(goods, "纯棉短袖T恤男女同款|夏季碎花连衣裙女中长款");
+        layout(result);
+        assertFalse(pullDown(result).isRefreshing());
     }
 
     private static TaoBaoGoodsDetailActivity detail(String id) throws Exception {
@@ -244,6 +261,7 @@ public class TaoBaoTest extends AppTestBase {
     @Test
     public void goodsDetailPricesSimilarCollectAndBuy() throws Exception {
         logInNewUser("abc123");
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // as on a phone, where the grid could take focus
         TaoBaoGoodsDetailActivity nuts = detail("5600004");
         assertEquals("¥69.00", text(nuts, R.id.discount_price));
         assertEquals("原价：¥99.00", text(nuts, R.id.origin_price));
@@ -252,6 +270,7 @@ public class TaoBaoTest extends AppTestBase {
         assertEquals(2, banner(nuts).getAdapter().getCount());
         GridView similar = (GridView) nuts.findViewById(R.id.my_gridView);
         assertEquals(2, similar.getAdapter().getCount());
+        assertEquals(0, ((View) similar.getParent().getParent()).getScrollY());
         View spicy = similar.getAdapter().getView(0, null, similar);
         assertEquals("麻辣零食大礼包", text(spicy, R.id.goods_introduce));
         spicy.performClick();

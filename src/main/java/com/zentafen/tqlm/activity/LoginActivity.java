@@ -143,6 +143,7 @@ public class LoginActivity extends BaseActivity {
                                         Intent intent = new Intent(LoginActivity.this, BindPhoneActivity.class);
                                         intent.putExtra("wx", wxUserInfoBean.getOpenid());
                                         startActivity(intent);
+                                        finish();
                                     }
                                 }
                             }

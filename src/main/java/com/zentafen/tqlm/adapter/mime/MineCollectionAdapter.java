@@ -138,7 +138,7 @@ public class MineCollectionAdapter extends RecyclerView.Adapter<MineCollectionAd
         } else {
             viewHolder.coupon_price_key.setText("领券");
             viewHolder.coupon_price.setText("¥" + AmountUtils.yuanToCent(bean.getCoupon_discount()));
-            viewHolder.coupon_after_price.setText("券后价：" + bean.getMin_order_price());
+            viewHolder.coupon_after_price.setText("券后价：" + AmountUtils.yuanToCent(bean.getMin_order_price()));
         }
 
         viewHolder.sales_volume.setText("" + bean.getSold_quantity());

@@ -80,6 +80,8 @@ public class TaoBaoClassifyListAdapter extends RecyclerView.Adapter<TaoBaoClassi
                 viewHolder.goods_introduce.setText(mContext.getResources().getString(R.string.item_title_space)
                         + bean.getTitle());
             }
+            viewHolder.sales_volume_layout.setVisibility(View.VISIBLE);
+            viewHolder.sales_volume_layout_left.setVisibility(View.GONE);
             switch (bean.getHasTicket()) {
                 case 0: //不满减（特惠价）
                     viewHolder.sales_volume_layout.setVisibility(View.GONE);

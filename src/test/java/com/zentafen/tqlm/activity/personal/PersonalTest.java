@@ -108,6 +108,7 @@ public class PersonalTest extends AppTestBase {
         waitUntil(count(recommend, 5));
         assertEquals("网红辣条10包装", name(list, 0));
         assertEquals("三合一快充数据线", name(recommend, 0));
+        assertEquals("券后价：9.90", ((TextView) item(list, 0).findViewById(R.id.coupon_after_price)).getText());
 
         View scroll = activity.findViewById(R.id.nestedScrollView);
         scroll.scrollTo(0, 100000);
