@@ -1,18 +1,8 @@
 package com.zentafen.tqlm.bean;
 
-public class LoginBean {
+public class LoginBean extends BaseErrorBean {
 
-    private String code;
-    private String msg;
     private DataBean data;
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public DataBean getData() {
         return data;

@@ -2,19 +2,9 @@ package com.zentafen.tqlm.bean;
 
 import java.util.List;
 
-public class NoticeBean {
+public class NoticeBean extends BaseErrorBean {
 
-    private String code;
-    private String msg;
     private List<DataBean> data;
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public List<DataBean> getData() {
         return data;

@@ -1,18 +1,10 @@
 package com.zentafen.tqlm.bean.personal;
 
-public class ClientServiceBean {
+import com.zentafen.tqlm.bean.BaseErrorBean;
 
-    private String code;
-    private String msg;
+public class ClientServiceBean extends BaseErrorBean {
+
     private DataBean data;
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public DataBean getData() {
         return data;

@@ -1,20 +1,12 @@
 package com.zentafen.tqlm.bean.pinduoduo;
 
+import com.zentafen.tqlm.bean.BaseErrorBean;
+
 import java.util.List;
 
-public class PinDuoDuoIndexBean {
+public class PinDuoDuoIndexBean extends BaseErrorBean {
 
-    private String code;
-    private String msg;
     private DataBean data;
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public DataBean getData() {
         return data;

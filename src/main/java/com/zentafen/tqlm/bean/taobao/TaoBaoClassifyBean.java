@@ -1,20 +1,12 @@
 package com.zentafen.tqlm.bean.taobao;
 
+import com.zentafen.tqlm.bean.BaseErrorBean;
+
 import java.util.List;
 
-public class TaoBaoClassifyBean {
+public class TaoBaoClassifyBean extends BaseErrorBean {
 
-    private String code;
-    private String msg;
     private List<DataBean> data;
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public List<DataBean> getData() {
         return data;

@@ -1,22 +1,13 @@
 package com.zentafen.tqlm.bean.taobao;
 
+import com.zentafen.tqlm.bean.BaseErrorBean;
 import com.zentafen.tqlm.bean.pinduoduo.PinDuoDuoIndexBean;
 
 import java.util.List;
 
-public class TaoBaoIndexBean {
+public class TaoBaoIndexBean extends BaseErrorBean {
 
-    private String code;
-    private String msg;
     private DataBean data;
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public DataBean getData() {
         return data;
