@@ -17,6 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -63,6 +64,28 @@ public abstract class AppTestBase {
             }
             Thread.sleep(10);
         }
+    }
+
+    /** Idles the main looper for a while, so that late answers and cancellations land. */
+    protected static void idleFor(long millis) throws Exception {
+        final long end = System.currentTimeMillis() + millis;
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return System.currentTimeMillis() > end;
+            }
+        });
+    }
+
+    /** Opens a screen and leaves it while the back end holds its answers back, then lets them land. */
+    protected static <T extends Activity> T leaveWhilePending(Class<T> type, Intent intent) throws Exception {
+        ActivityController<T> controller;
+        synchronized (backEnd) {
+            controller = Robolectric.buildActivity(type, intent).setup();
+            controller.pause().stop().destroy();
+        }
+        idleFor(1000);
+        return controller.get();
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
