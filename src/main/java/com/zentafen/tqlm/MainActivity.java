@@ -34,6 +34,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         for (TextView tab : tabs) {
             tab.setOnClickListener(this);
         }
+        for (int i = 0; i < fragments.length; i++) {
+            Fragment saved = getSupportFragmentManager().findFragmentByTag(String.valueOf(i));
+            if (saved != null) {
+                fragments[i] = saved;
+                getSupportFragmentManager().beginTransaction().hide(saved).commit();
+            }
+        }
         select(0);
     }
 
@@ -57,7 +64,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (fragments[index].isAdded()) {
             transaction.show(fragments[index]);
         } else {
-            transaction.add(R.id.main_content, fragments[index]);
+            transaction.add(R.id.main_content, fragments[index], String.valueOf(index));
         }
         transaction.commit();
         tabs[index].setSelected(true);

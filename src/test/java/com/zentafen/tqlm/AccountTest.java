@@ -207,12 +207,21 @@ public class AccountTest extends AppTestBase {
         assertEquals(name, text(main, R.id.user_name));
 
         String token = UserInfoManager.getData(UserInfoManager.USER_TOKEN, "");
+        String refreshToken = UserInfoManager.getData(UserInfoManager.WX_TOKEN, "");
         LoginActivity again = start(LoginActivity.class, null);
         click(again, R.id.wx_image);
         waitFinishing(again);
         assertEquals(LoginActivity.LoginActivity_Code, shadowOf(again).getResultCode());
+        assertEquals(refreshToken, UserInfoManager.getData(UserInfoManager.WX_TOKEN, ""));
         assertFalse(token.equals(UserInfoManager.getData(UserInfoManager.USER_TOKEN, "")));
         assertEquals(name, UserInfoManager.getData(UserInfoManager.USER_NAME, ""));
+    }
+
+    @Test
+    public void weChatTokenAndOpenidAreKeptApart() {
+        UserInfoManager.setData(UserInfoManager.WX_TOKEN, "refresh-token");
+        UserInfoManager.setData(UserInfoManager.WX_OPENID, "openid");
+        assertEquals("refresh-token", UserInfoManager.getData(UserInfoManager.WX_TOKEN, ""));
     }
 
     @Test

@@ -7,6 +7,8 @@ import com.zentafen.tqlm.fragment.PinDuoDuoFragment;
 import com.zentafen.tqlm.fragment.TaoBaoFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,5 +36,14 @@ public class MainActivityTest extends AppTestBase {
         click(activity, R.id.tab_mine);
         assertEquals(MineFragment.class, shown(activity));
         assertTrue(activity.findViewById(R.id.tab_mine).isSelected());
+    }
+
+    @Test
+    public void recreatedShowsOneTab() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        click(controller.get(), R.id.tab_mine);
+        controller.recreate();
+        click(controller.get(), R.id.tab_pinduoduo);
+        assertEquals(PinDuoDuoFragment.class, shown(controller.get()));
     }
 }

@@ -138,6 +138,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(BindPhoneActivity.this, "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }

@@ -231,17 +231,21 @@ public class LoginActivity extends BaseActivity {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                try {
-                    String result = response.body().string();
-                    Gson gson = new Gson();
-                    WxRefreshTokenBean wxRefreshTokenBean = gson.fromJson(result,WxRefreshTokenBean.class);
-                    if (wxRefreshTokenBean != null) {
-                        UserInfoManager.setData("wx_token",wxRefreshTokenBean.getAccess_token());
-                        getUserInfo(wxRefreshTokenBean.getAccess_token(),wxRefreshTokenBean.getOpenid());
+                if (response.isSuccessful()) {
+                    try {
+                        String result = response.body().string();
+                        Gson gson = new Gson();
+                        WxRefreshTokenBean wxRefreshTokenBean = gson.fromJson(result,WxRefreshTokenBean.class);
+                        if (wxRefreshTokenBean != null) {
+                            UserInfoManager.setData("wx_token",wxRefreshTokenBean.getRefresh_token());
+                            getUserInfo(wxRefreshTokenBean.getAccess_token(),wxRefreshTokenBean.getOpenid());
+                            return;
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
-                } catch (IOException e) {
-                    e.printStackTrace();
                 }
+                dismissWaitDialog();
             }
 
             @Override
@@ -264,15 +268,17 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 dismissWaitDialog();
-                try {
-                    String result = response.body().string();
-                    Gson gson = new Gson();
-                    WxUserInfoBean wxUserInfoBean = gson.fromJson(result,WxUserInfoBean.class);
-                    if (wxUserInfoBean != null) {
-                        wxLogin(wxUserInfoBean);
+                if (response.isSuccessful()) {
+                    try {
+                        String result = response.body().string();
+                        Gson gson = new Gson();
+                        WxUserInfoBean wxUserInfoBean = gson.fromJson(result,WxUserInfoBean.class);
+                        if (wxUserInfoBean != null) {
+                            wxLogin(wxUserInfoBean);
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
-                } catch (IOException e) {
-                    e.printStackTrace();
                 }
             }
 

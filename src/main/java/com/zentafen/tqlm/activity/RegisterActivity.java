@@ -141,6 +141,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(RegisterActivity.this, "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }

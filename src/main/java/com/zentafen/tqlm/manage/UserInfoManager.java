@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 public class UserInfoManager {
     public static final String WX_TOKEN = "wx_token";
-    public static final String WX_OPENID = "wx_token";
+    public static final String WX_OPENID = "wx_openid";
     public static final String USER_TOKEN = "token";
     public static final String PHONE_NUMBER = "phone";
     public static final String IS_BIND_WX = "is_bind_wx";

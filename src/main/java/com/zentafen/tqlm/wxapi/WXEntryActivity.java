@@ -72,7 +72,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                     try {
                         WxRefreshTokenBean bean = new Gson().fromJson(response.body().string(), WxRefreshTokenBean.class);
                         if (bean != null && bean.getAccess_token() != null) {
-                            UserInfoManager.setData("wx_token", bean.getAccess_token());
+                            UserInfoManager.setData("wx_token", bean.getRefresh_token());
                             getUserInfo(bean.getAccess_token(), bean.getOpenid());
                             return;
                         }

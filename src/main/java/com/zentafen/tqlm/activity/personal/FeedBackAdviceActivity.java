@@ -133,7 +133,9 @@ public class FeedBackAdviceActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    if (call.isCanceled()) return;
                     dismissWaitDialog();
+                    Toast.makeText(FeedBackAdviceActivity.this, "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (JSONException e) {

@@ -136,6 +136,7 @@ public class ModifyNicknameActivity extends BaseActivity {
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(ModifyNicknameActivity.this, "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -143,6 +144,7 @@ public class ModifyNicknameActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    if (call.isCanceled()) return;
                     dismissWaitDialog();
                     Toast.makeText(ModifyNicknameActivity.this, "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
                 }
@@ -157,6 +159,8 @@ public class ModifyNicknameActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         ButterKnife.unbind(this);
-
+        if (call != null) {
+            call.cancel();
+        }
     }
 }

@@ -166,6 +166,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    if (call.isCanceled()) return;
                     dismissWaitDialog();
                     Toast.makeText(ModifyPasswordActivity.this, "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
                 }
@@ -180,5 +181,8 @@ public class ModifyPasswordActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         ButterKnife.unbind(this);
+        if (call != null) {
+            call.cancel();
+        }
     }
 }

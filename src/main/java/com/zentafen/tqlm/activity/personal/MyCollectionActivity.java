@@ -83,6 +83,7 @@ public class MyCollectionActivity extends BaseActivity {
 
     private int pageNum=1;
     private Call<ResponseBody> call;
+    private Call<ResponseBody> listCall;
     private static final String TAG = "MyCollectionActivity";
 
     @Override
@@ -204,7 +205,8 @@ public class MyCollectionActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                    if (call.isCanceled()) return;
+                    Toast.makeText(MyCollectionActivity.this, "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (JSONException e) {
@@ -261,6 +263,7 @@ public class MyCollectionActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    if (call.isCanceled()) return;
                     Toast.makeText(MyCollectionActivity.this, "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -270,6 +273,7 @@ public class MyCollectionActivity extends BaseActivity {
     }
 
     private void getCollectionList() {
+        final int page = pageNum;
         JSONObject jsonObject=new JSONObject();
         try {
             jsonObject.put("a", UserInfoManager.getData("user_number",""));
@@ -286,8 +290,11 @@ public class MyCollectionActivity extends BaseActivity {
                     .build();
             APIService service = retrofit.create(APIService.class);
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
-            call = service.getCollectionList(body);
-            call.enqueue(new retrofit2.Callback<ResponseBody>() {
+            if (listCall != null) {
+                listCall.cancel();
+            }
+            listCall = service.getCollectionList(body);
+            listCall.enqueue(new retrofit2.Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     swipeRefreshLayout.finishLoadMore();
@@ -311,7 +318,7 @@ public class MyCollectionActivity extends BaseActivity {
                                 if (jsonBean!=null){
                                     if (jsonBean.getCode().equals("1")){
                                         if (jsonBean.getData()!=null)
-                                            mineCollectionAdapter.setData(jsonBean.getData(),pageNum);
+                                            mineCollectionAdapter.setData(jsonBean.getData(),page);
                                     }else {
                                         Toast.makeText(MyCollectionActivity.this, jsonBean.getMsg(), Toast.LENGTH_SHORT).show();
                                     }
@@ -331,6 +338,8 @@ public class MyCollectionActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    if (call.isCanceled()) return;
+                    if (pageNum > 1) pageNum--;
                     swipeRefreshLayout.finishLoadMore();
                     swipeRefreshLayout.finishRefresh();
                     Toast.makeText(MyCollectionActivity.this, "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
@@ -446,7 +455,8 @@ public class MyCollectionActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                        if (call.isCanceled()) return;
+                        Toast.makeText(MyCollectionActivity.this, "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
                     }
                 });
             } catch (JSONException e) {
@@ -459,5 +469,11 @@ public class MyCollectionActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         ButterKnife.unbind(this);
+        if (call != null) {
+            call.cancel();
+        }
+        if (listCall != null) {
+            listCall.cancel();
+        }
     }
 }

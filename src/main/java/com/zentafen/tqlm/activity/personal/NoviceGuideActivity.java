@@ -63,8 +63,10 @@ public class NoviceGuideActivity extends BaseActivity {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(NoviceGuideActivity.this, "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(NoviceGuideActivity.this, "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
                     }
                 }
             }

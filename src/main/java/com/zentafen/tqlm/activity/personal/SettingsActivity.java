@@ -207,7 +207,10 @@ public class SettingsActivity extends BaseActivity {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(SettingsActivity.this, "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
                         }
+                    } else {
+                        Toast.makeText(SettingsActivity.this, "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -427,6 +430,9 @@ public class SettingsActivity extends BaseActivity {
         ButterKnife.unbind(this);
         if (call != null) {
             call.cancel();
+        }
+        if (popupWindow != null) {
+            popupWindow.dismiss();
         }
         EventBus.getDefault().unregister(this);
     }

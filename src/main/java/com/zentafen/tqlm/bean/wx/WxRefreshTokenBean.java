@@ -3,10 +3,15 @@ package com.zentafen.tqlm.bean.wx;
 public class WxRefreshTokenBean {
 
     private String access_token;
+    private String refresh_token;
     private String openid;
 
     public String getAccess_token() {
         return access_token;
+    }
+
+    public String getRefresh_token() {
+        return refresh_token;
     }
 
     public String getOpenid() {

@@ -140,6 +140,11 @@ public class PersonalTest extends AppTestBase {
     }
 
     @Test
+    public void collectionLeftWhileLoading() throws Exception {
+        leaveWhilePending(MyCollectionActivity.class, null);
+    }
+
+    @Test
     public void aboutGuideAndWebPages() throws Exception {
         AboutUsActivity about = start(AboutUsActivity.class, null);
         ArrayList<View> found = new ArrayList<>();
