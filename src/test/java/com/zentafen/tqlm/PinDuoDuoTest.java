@@ -33,6 +33,9 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -94,6 +97,16 @@ public class PinDuoDuoTest extends AppTestBase {
         });
     }
 
+    /** Opens a list screen, pulls up for a second page while the first is pending, and leaves it before either lands. */
+    private static void leaveWhileTwoPagesPending(Class<? extends Activity> type, Intent intent) throws Exception {
+        synchronized (backEnd) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            drag(controller.get().findViewById(R.id.swipe_refresh_layout), 400, 100);
+            controller.pause().stop().destroy();
+        }
+        idleFor(1000);
+    }
+
     private View home(MainActivity main) throws Exception {
         click(main, R.id.tab_pinduoduo);
         View home = null;
@@ -125,6 +138,23 @@ public class PinDuoDuoTest extends AppTestBase {
         started(main, PinNoticeActivity.class);
         tap(item(goods, 0).findViewById(R.id.item_layout));
         started(main, LoginActivity.class);
+    }
+
+    @Test
+    public void leavingWhileAListLoadsDoesNotCrash() throws Exception {
+        leaveWhilePending(PinClassifyListActivity.class, new Intent().putExtra("id", "21"));
+        leaveWhileTwoPagesPending(PinClassifyListActivity.class, new Intent().putExtra("id", "21"));
+        leaveWhilePending(PinDuoDuoSearchResultActivity.class, new Intent().putExtra("searchWord", "10"));
+        leaveWhileTwoPagesPending(PinDuoDuoSearchResultActivity.class, new Intent().putExtra("searchWord", "10"));
+        leaveWhilePending(PinNoticeActivity.class, null);
+        leaveWhileTwoPagesPending(PinNoticeActivity.class, null);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idleFor(1000); // the Taobao home lands first
+        synchronized (backEnd) {
+            click(main.get(), R.id.tab_pinduoduo);
+            main.pause().stop().destroy();
+        }
+        idleFor(1000);
     }
 
     @Test
@@ -187,6 +217,13 @@ public class PinDuoDuoTest extends AppTestBase {
         RecyclerView goods = result.findViewById(R.id.recyclerView);
         waitFor(goods, 1, "入耳式有线耳机");
         assertEquals("券后价：14.90", text(item(goods, 0), R.id.coupon_after_price));
+        RecyclerView.OnScrollListener scroll = ReflectionHelpers.getField(result, "onScrollListener");
+        synchronized (backEnd) { // scroll events at the last item while the next page is pending
+            scroll.onScrolled(goods, 0, 10);
+            scroll.onScrolled(goods, 0, 10);
+        }
+        idleFor(1000);
+        assertEquals(2, (int) ReflectionHelpers.getField(result, "pageNum"));
     }
 
     @Test

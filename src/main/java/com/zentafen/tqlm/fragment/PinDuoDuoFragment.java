@@ -239,6 +239,10 @@ public class PinDuoDuoFragment extends BaseFragment {
                     .baseUrl(MyApplication.base_url).addConverterFactory(GsonConverterFactory.create()).build();
             APIService apiService = retrofit.create(APIService.class);
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), param.toString());
+            if (call != null) {
+                call.cancel();
+            }
+            final int page = pageNum;
             call = apiService.getPinDuoDuoIndex(body);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
@@ -258,7 +262,7 @@ public class PinDuoDuoFragment extends BaseFragment {
                                 if (pinDuoDuoIndexBean != null) {
                                     if (pinDuoDuoIndexBean.getCode().equals("1")) {
                                         if (pinDuoDuoIndexBean.getData() != null) {
-                                            if (pageNum == 1) {
+                                            if (page == 1) {
                                                 if (pinDuoDuoIndexBean.getData().getTopList() != null) {
                                                     if (pinDuoDuoIndexBean.getData().getTopList().size() > 0) {
                                                         bannerView.setVisibility(View.VISIBLE);
@@ -275,7 +279,7 @@ public class PinDuoDuoFragment extends BaseFragment {
                                                 }
                                             }
                                             if (pinDuoDuoIndexBean.getData().getProductList() != null) {
-                                                initHotGoods(pinDuoDuoIndexBean.getData().getProductList(), pageNum);
+                                                initHotGoods(pinDuoDuoIndexBean.getData().getProductList(), page);
                                             }
                                         }
                                     } else {
@@ -293,6 +297,8 @@ public class PinDuoDuoFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    if (call.isCanceled()) return;
+                    if (pageNum > 1) pageNum--;
                     Toast.makeText(mContext, "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
                     Toast.makeText(mContext, t.getMessage(), Toast.LENGTH_SHORT).show();
                     swipeRefreshLayout.finishRefresh();

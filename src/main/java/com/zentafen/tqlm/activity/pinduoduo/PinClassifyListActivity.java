@@ -204,6 +204,9 @@ public class PinClassifyListActivity extends BaseActivity {
             APIService myAPIService = retrofit.create(APIService.class);
             //发送请求
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
+            if (call != null){
+                call.cancel();
+            }
             call = myAPIService.getPinClassifyList(body);
             call.enqueue(new retrofit2.Callback<ResponseBody>() {
                 @Override
@@ -237,6 +240,8 @@ public class PinClassifyListActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    if (call.isCanceled()) return;
+                    if (pageNum > 1) pageNum--;
                     swipeRefreshLayout.finishLoadMore();
                     swipeRefreshLayout.finishRefresh();
                     Toast.makeText(PinClassifyListActivity.this,"网络连接失败，请检查网络",Toast.LENGTH_SHORT).show();

@@ -92,6 +92,7 @@ public class PinDuoDuoGoodsDetailActivity extends BaseActivity {
     RelativeLayout couponLayout;
 
     private Call<ResponseBody> call;
+    private Call<ResponseBody> detailCall;
 
     private PinDuoDuoGoodsDetailBean pinDuoDuoGoodsDetailBean;
     private PinDuoDuoDetailRecommendAdpater pinDuoDuoDetailRecommendAdpater;
@@ -144,8 +145,8 @@ public class PinDuoDuoGoodsDetailActivity extends BaseActivity {
             APIService apiService = retrofit.create(APIService.class);
 
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
-            call = apiService.getGoodsDetail(body);
-            call.enqueue(new Callback<ResponseBody>() {
+            detailCall = apiService.getGoodsDetail(body);
+            detailCall.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     dismissWaitDialog();
@@ -173,12 +174,14 @@ public class PinDuoDuoGoodsDetailActivity extends BaseActivity {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(PinDuoDuoGoodsDetailActivity.this, "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    if (call.isCanceled()) return;
                     dismissWaitDialog();
                     Toast.makeText(PinDuoDuoGoodsDetailActivity.this, "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
                 }
@@ -343,6 +346,7 @@ public class PinDuoDuoGoodsDetailActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    if (call.isCanceled()) return;
                     dismissWaitDialog();
                     Toast.makeText(PinDuoDuoGoodsDetailActivity.this, "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
                 }
@@ -407,6 +411,7 @@ public class PinDuoDuoGoodsDetailActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    if (call.isCanceled()) return;
                     dismissWaitDialog();
                     Toast.makeText(PinDuoDuoGoodsDetailActivity.this, "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
                 }
@@ -437,6 +442,9 @@ public class PinDuoDuoGoodsDetailActivity extends BaseActivity {
         ButterKnife.unbind(this);
         if (call != null) {
             call.cancel();
+        }
+        if (detailCall != null) {
+            detailCall.cancel();
         }
     }
 }

@@ -191,6 +191,7 @@ public class PinDuoDuoSearchActivity extends BaseActivity {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(PinDuoDuoSearchActivity.this, "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
                         }
 
 
@@ -199,6 +200,7 @@ public class PinDuoDuoSearchActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    if (call.isCanceled()) return;
                     dismissWaitDialog();
                     Toast.makeText(PinDuoDuoSearchActivity.this, "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
                 }

@@ -76,6 +76,7 @@ public class PinDuoDuoSearchResultActivity extends BaseActivity {
     private String timeString = "1";//时间排序
     private String couponPrice = "1";//优惠排序
     private int pageNum = 1;
+    private boolean loading = false;
     private Call<ResponseBody> call;
     private String condition = "";
     private String up_or_down = "";
@@ -174,7 +175,8 @@ public class PinDuoDuoSearchResultActivity extends BaseActivity {
 
                 // load the next page when scrolling down near the end of the last item
                 canRefresh = (viewByPositionBottom - bottom) < (height / 3) && dy > 0 && dataSize - 1 == lastVisibleItemPosition;
-                if (canRefresh) {
+                if (canRefresh && !loading) {
+                    loading = true;
                     pageNum++;
                     getData(condition, up_or_down);
                 }
@@ -268,10 +270,15 @@ public class PinDuoDuoSearchResultActivity extends BaseActivity {
                     .build();
             APIService apiService = retrofit.create(APIService.class);
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject1.toString());
+            if(call != null) {
+                call.cancel();
+            }
+            final int page = pageNum;
             call = apiService.getPinDuoDuoSearch(body);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    loading = false;
                     swipeRefreshLayout.finishRefresh();
                     swipeRefreshLayout.finishLoadMore();
                     if (response.isSuccessful()) {
@@ -288,7 +295,7 @@ public class PinDuoDuoSearchResultActivity extends BaseActivity {
                                     if (pinDuoDuoSearchBean.getCode().equals("1")) {
 
                                         if(pinDuoDuoSearchBean.getData() != null) {
-                                            pinSearchResultAdapter.setData(pinDuoDuoSearchBean.getData(), pageNum);
+                                            pinSearchResultAdapter.setData(pinDuoDuoSearchBean.getData(), page);
                                         }
                                     } else {
 
@@ -299,12 +306,17 @@ public class PinDuoDuoSearchResultActivity extends BaseActivity {
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        Toast.makeText(PinDuoDuoSearchResultActivity.this, "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
                     }
 
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    if (call.isCanceled()) return;
+                    loading = false;
+                    if (pageNum > 1) pageNum--;
                     swipeRefreshLayout.finishRefresh();
                     swipeRefreshLayout.finishLoadMore();
                     Toast.makeText(PinDuoDuoSearchResultActivity.this, "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();

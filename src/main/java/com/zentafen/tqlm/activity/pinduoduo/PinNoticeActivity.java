@@ -111,6 +111,10 @@ public class PinNoticeActivity extends BaseActivity {
             APIService service=retrofit.create(APIService.class);
             RequestBody body=RequestBody.create(MediaType.parse("application/json; charset=utf-8"),json.toString());
 
+            if(call!=null){
+                call.cancel();
+            }
+            final int page=pageNum;
             call=service.getPinNotice(body);
             call.enqueue(new retrofit2.Callback<ResponseBody>() {
                 @Override
@@ -129,7 +133,7 @@ public class PinNoticeActivity extends BaseActivity {
                                 NoticeBean noticeBean=gson.fromJson(Encrypt.decode(baseBean.getData()), NoticeBean.class);
                                 if(noticeBean.getCode().equals("1")){
                                     if(noticeBean.getData()!=null){
-                                        noticeAdapter.setData(noticeBean.getData(), pageNum);
+                                        noticeAdapter.setData(noticeBean.getData(), page);
                                     }
                                 }else{
                                     Toast.makeText(PinNoticeActivity.this,noticeBean.getMsg(),Toast.LENGTH_SHORT).show();
@@ -144,7 +148,8 @@ public class PinNoticeActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                    if(call.isCanceled()) return;
+                    if(pageNum>1) pageNum--;
                     swipeRefreshLayout.finishRefresh();
                     swipeRefreshLayout.finishLoadMore();
                     Toast.makeText(PinNoticeActivity.this,"网络连接失败，请检查网络",Toast.LENGTH_SHORT).show();
