@@ -3,6 +3,7 @@ package com.zentafen.tqlm;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
@@ -25,11 +26,14 @@ import com.zentafen.tqlm.activity.taobao.TaoBaoClassifyActivity;
 import com.zentafen.tqlm.activity.taobao.TaoBaoGoodsDetailActivity;
 import com.zentafen.tqlm.activity.taobao.TaoBaoSearchActivity;
 import com.zentafen.tqlm.activity.taobao.TaoBaoSearchResultActivity;
+import com.zentafen.tqlm.application.MyApplication;
 import com.zentafen.tqlm.constant.Constant;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.concurrent.Callable;
 
@@ -113,6 +117,17 @@ public class TaoBaoTest extends AppTestBase {
         return refresh;
     }
 
+    /** Drags the screen's SmartRefreshLayout up from its bottom, as to load the next page. */
+    private static void pullUp(Activity activity) {
+        activity.findViewById(R.id.nestedScrollView).scrollTo(0, 100000);
+        View refresh = activity.findViewById(R.id.swipe_refresh_layout);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 5; i++) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 100, 600 - 100 * i, 0));
+        }
+    }
+
     @Test
     public void homeShowsBannerCategoriesMiddleImagesAndHotGoods() throws Exception {
         MainActivity main = home();
@@ -139,6 +154,21 @@ public class TaoBaoTest extends AppTestBase {
             }
         });
         assertEquals(HOT, titles(hot));
+    }
+
+    @Test
+    public void homeLoadMoreThatFailsKeepsItsPage() throws Exception {
+        MainActivity main = home();
+        Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        MyApplication.base_url = "http://127.0.0.1:1/"; // nothing listens there
+        pullUp(main);
+        waitForToast("网络连接失败，请检查网络");
+        assertEquals(1, (int) ReflectionHelpers.getField(home, "pageNum"));
+    }
+
+    @Test
+    public void homeLeftWhileLoadingDoesNotCrash() throws Exception {
+        leaveWhilePending(MainActivity.class, null);
     }
 
     @Test
@@ -184,6 +214,27 @@ public class TaoBaoTest extends AppTestBase {
         expect(food, "每日坚果混合装30包|麻辣零食大礼包|冷泡绿茶茶叶250g");
         click(classify, R.id.after_coupon_price_select);
         expect(food, "每日坚果混合装30包|冷泡绿茶茶叶250g|麻辣零食大礼包");
+    }
+
+    @Test
+    public void middleImageScreenLeftWhileLoadingDoesNotCrash() throws Exception {
+        leaveWhilePending(TaoBaoAdvertisementActivity.class, new Intent().putExtra("id", "m1").putExtra("title", "淘抢购"));
+    }
+
+    @Test
+    public void sortTappedBeforeCategoryTitlesComeDoesNotCrash() throws Exception {
+        TaoBaoClassifyActivity classify;
+        synchronized (backEnd) {
+            classify = start(TaoBaoClassifyActivity.class, new Intent().putExtra("position", 1));
+            click(classify, R.id.sales_volume_select);
+        }
+        final ViewPager pager = (ViewPager) classify.findViewById(R.id.viewPager);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pager.getAdapter() != null;
+            }
+        });
     }
 
     /** The search screen once its hot tags have come. */
@@ -234,6 +285,26 @@ public class TaoBaoTest extends AppTestBase {
         expect(goods, "纯棉短袖T恤男女同款|夏季碎花连衣裙女中长款");
         layout(result);
         assertFalse(pullDown(result).isRefreshing());
+    }
+
+    @Test
+    public void searchResultLoadsOnePagePerScrollToTheEnd() throws Exception {
+        TaoBaoSearchResultActivity result = start(TaoBaoSearchResultActivity.class,
+                new Intent().putExtra("searchWord", "女"));
+        RecyclerView goods = (RecyclerView) result.findViewById(R.id.recyclerView);
+        expect(goods, "夏季碎花连衣裙女中长款|纯棉短袖T恤男女同款");
+        layout(result);
+        for (int i = 0; i < 3; i++) { // one gesture brings several scroll events
+            ReflectionHelpers.callInstanceMethod(goods, "dispatchOnScrolled",
+                    ClassParameter.from(int.class, 0), ClassParameter.from(int.class, 10));
+        }
+        idleFor(500);
+        assertEquals(2, (int) ReflectionHelpers.getField(result, "pageNum"));
+    }
+
+    @Test
+    public void searchResultLeftWhileLoadingDoesNotCrash() throws Exception {
+        leaveWhilePending(TaoBaoSearchResultActivity.class, new Intent().putExtra("searchWord", "女"));
     }
 
     private static TaoBaoGoodsDetailActivity detail(String id) throws Exception {

@@ -212,6 +212,9 @@ public class TaoBaoFragment extends BaseFragment {
                     .build();
             APIService apiService = retrofit.create(APIService.class);
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
+            if (call != null) {
+                call.cancel();
+            }
             call = apiService.getTaoBaoIndex(body);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
@@ -259,12 +262,15 @@ public class TaoBaoFragment extends BaseFragment {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(mContext, "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    if (call.isCanceled()) return;
+                    if (pageNum > 1) pageNum--;
                     swipeRefreshLayout.finishLoadMore();
                     swipeRefreshLayout.finishRefresh();
                     Toast.makeText(mContext, "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();

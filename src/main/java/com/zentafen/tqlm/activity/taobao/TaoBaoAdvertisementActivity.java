@@ -205,6 +205,7 @@ public class TaoBaoAdvertisementActivity extends BaseActivity {
      * 获取数据
      */
     private void getData(String condition,String up_or_down) {
+        final int page = pageNum;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("cat_id", classify_id);
@@ -225,6 +226,9 @@ public class TaoBaoAdvertisementActivity extends BaseActivity {
             APIService apiService = retrofit.create(APIService.class);
             RequestBody requestBody = RequestBody
                     .create(MediaType.parse("application/json; charset=utf-8"), json.toString());
+            if (call != null) {
+                call.cancel();
+            }
             call = apiService.getTaoBaoMiddle(requestBody);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
@@ -244,7 +248,7 @@ public class TaoBaoAdvertisementActivity extends BaseActivity {
                                 if (taoBaoClassifyBean != null) {
                                     if (taoBaoClassifyBean.getCode().equals("1")) {
                                         if (taoBaoClassifyBean.getData() != null) {
-                                            taoBaoClassifyListAdapter.setData(taoBaoClassifyBean.getData(),pageNum);
+                                            taoBaoClassifyListAdapter.setData(taoBaoClassifyBean.getData(),page);
                                         }
                                     } else {
                                         Toast.makeText(TaoBaoAdvertisementActivity.this, taoBaoClassifyBean.getMsg(), Toast.LENGTH_SHORT).show();
@@ -259,6 +263,8 @@ public class TaoBaoAdvertisementActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    if (call.isCanceled()) return;
+                    if (pageNum > 1) pageNum--;
                     Toast.makeText(TaoBaoAdvertisementActivity.this, "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
                     swipeRefreshLayout.finishRefresh();
                     swipeRefreshLayout.finishLoadMore();
@@ -320,5 +326,8 @@ public class TaoBaoAdvertisementActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         ButterKnife.unbind(this);
+        if (call != null) {
+            call.cancel();
+        }
     }
 }

@@ -110,6 +110,9 @@ public class TaoBaoClassifyActivity extends BaseActivity {
 
     @OnClick({R.id.comprehensive_select, R.id.sales_volume_select, R.id.time_select, R.id.after_coupon_price_select})
     public void click(View view) {
+        if (titleCode.isEmpty()) {
+            return;//标题列表还没有加载
+        }
         initTextColor();
         //设置向下和向上的图片
         Drawable downDrawble = getResources().getDrawable(R.mipmap.select_down);
@@ -212,12 +215,14 @@ public class TaoBaoClassifyActivity extends BaseActivity {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(TaoBaoClassifyActivity.this, "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (call.isCanceled()) return;
                 dismissWaitDialog();
                 Toast.makeText(TaoBaoClassifyActivity.this, "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
             }

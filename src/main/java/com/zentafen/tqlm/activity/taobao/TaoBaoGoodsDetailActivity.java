@@ -134,7 +134,7 @@ public class TaoBaoGoodsDetailActivity extends BaseActivity {
             jsonObject.put("packageNumber", 3);
             jsonObject.put("channel", 2);
 
-            if (!MyApplication.isEmpty("searchWord")) {
+            if (!MyApplication.isEmpty(keyWords)) {
                 jsonObject.put("keyWords", keyWords);
             }
 
@@ -175,6 +175,7 @@ public class TaoBaoGoodsDetailActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    if (call.isCanceled()) return;
                     dismissWaitDialog();
                     Toast.makeText(TaoBaoGoodsDetailActivity.this, "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
                 }
@@ -364,6 +365,7 @@ public class TaoBaoGoodsDetailActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    if (call.isCanceled()) return;
                     dismissWaitDialog();
                     Toast.makeText(TaoBaoGoodsDetailActivity.this, "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
 
@@ -423,6 +425,7 @@ public class TaoBaoGoodsDetailActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    if (call.isCanceled()) return;
                     dismissWaitDialog();
                     Toast.makeText(TaoBaoGoodsDetailActivity.this, "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
 

@@ -228,7 +228,7 @@ public class TaoBaoSearchActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                    if (call.isCanceled()) return;
                     dismissWaitDialog();
                     Toast.makeText(TaoBaoSearchActivity.this, "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
                 }

@@ -76,6 +76,7 @@ public class TaoBaoSearchResultActivity extends BaseActivity {
     private String up_or_down = "";
     private TaoBaoClassifyBean taoBaoClassifyBean;
     private Call<ResponseBody> call;
+    private boolean isLoadingMore = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -155,6 +156,7 @@ public class TaoBaoSearchResultActivity extends BaseActivity {
     }
 
     private void getData(final String condition, final String up_or_down) {
+        final int page = pageNum;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("a", UserInfoManager.getData("user_number", ""));
@@ -176,10 +178,14 @@ public class TaoBaoSearchResultActivity extends BaseActivity {
             APIService apiService = retrofit.create(APIService.class);
             RequestBody requestBody = RequestBody
                     .create(MediaType.parse("application/json; charset=utf-8"), object.toString());
+            if (call != null) {
+                call.cancel();
+            }
             call = apiService.getSearchResult(requestBody);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    isLoadingMore = false;
                     swipeRefreshLayout.finishLoadMore();
                     swipeRefreshLayout.finishRefresh();
                     if (response.isSuccessful()) {
@@ -193,7 +199,7 @@ public class TaoBaoSearchResultActivity extends BaseActivity {
                                 if (null != taoBaoClassifyBean) {
                                     if (taoBaoClassifyBean.getCode().equals("1")) {
                                         if (taoBaoClassifyBean.getData() != null) {
-                                            taoBaoClassifyListAdapter.setData(taoBaoClassifyBean.getData(), pageNum);
+                                            taoBaoClassifyListAdapter.setData(taoBaoClassifyBean.getData(), page);
 
                                         }
                                     } else {
@@ -203,12 +209,16 @@ public class TaoBaoSearchResultActivity extends BaseActivity {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(TaoBaoSearchResultActivity.this, "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    if (call.isCanceled()) return;
+                    isLoadingMore = false;
+                    if (pageNum > 1) pageNum--;
                     swipeRefreshLayout.finishLoadMore();
                     swipeRefreshLayout.finishRefresh();
                     Toast.makeText(TaoBaoSearchResultActivity.this, "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
@@ -267,8 +277,9 @@ public class TaoBaoSearchResultActivity extends BaseActivity {
                 //判断lastView底部与rv的底部
                 canRefresh = lastItemBottom - bottom < itemHeight / 3 && dy > 0 &&
                         (totalCount - 1) == lastPosition;
-                if (canRefresh) {
+                if (canRefresh && !isLoadingMore) {
                     //加载下一页数据
+                    isLoadingMore = true;
                     pageNum++;
                     getData(condition, up_or_down);
                 }

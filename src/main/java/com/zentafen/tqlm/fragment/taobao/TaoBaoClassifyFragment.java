@@ -134,6 +134,7 @@ public class TaoBaoClassifyFragment extends BaseFragment {
     }
 
     private void getData() {
+        final int page = pageNum;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("cat_id", classifyId);
@@ -153,6 +154,9 @@ public class TaoBaoClassifyFragment extends BaseFragment {
                     .build();
             APIService apiService = retrofit.create(APIService.class);
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
+            if (call != null) {
+                call.cancel();
+            }
             call = apiService.getTaoBaoClassify(body);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
@@ -170,7 +174,7 @@ public class TaoBaoClassifyFragment extends BaseFragment {
                                 if (bean != null) {
                                     if (bean.getCode().equals("1")) {
                                         if (bean.getData() != null) {
-                                            taoBaoClassifyListAdapter.setData(bean.getData(), pageNum);
+                                            taoBaoClassifyListAdapter.setData(bean.getData(), page);
                                         }
                                     } else {
                                         Toast.makeText(mContext, bean.getMsg(), Toast.LENGTH_SHORT).show();
@@ -179,12 +183,17 @@ public class TaoBaoClassifyFragment extends BaseFragment {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(mContext, "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
                         }
+                    } else if (pageNum > 1) {
+                        pageNum--;
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    if (call.isCanceled()) return;
+                    if (pageNum > 1) pageNum--;
                     swipeRefreshLayout.finishRefresh();
                     swipeRefreshLayout.finishLoadMore();
                     Toast.makeText(mContext, "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
