@@ -18,6 +18,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.zentafen.tqlm.activity.LoginActivity;
 import com.zentafen.tqlm.activity.WebViewActivity;
 import com.zentafen.tqlm.activity.pinduoduo.PinClassifyActivity;
@@ -26,6 +27,9 @@ import com.zentafen.tqlm.activity.pinduoduo.PinDuoDuoGoodsDetailActivity;
 import com.zentafen.tqlm.activity.pinduoduo.PinDuoDuoSearchActivity;
 import com.zentafen.tqlm.activity.pinduoduo.PinDuoDuoSearchResultActivity;
 import com.zentafen.tqlm.activity.pinduoduo.PinNoticeActivity;
+import com.zentafen.tqlm.adapter.pinduoduo.NoticeAdapter;
+import com.zentafen.tqlm.application.MyApplication;
+import com.zentafen.tqlm.bean.NoticeBean;
 import com.zentafen.tqlm.fragment.PinDuoDuoFragment;
 import com.zentafen.tqlm.manage.UserInfoManager;
 
@@ -34,6 +38,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -127,6 +132,63 @@ public class PinDuoDuoTest extends AppTestBase {
         started(main, LoginActivity.class);
     }
 
+    /** Follows an adapter's notices as its RecyclerView does; fails on a change to rows it was never told of. */
+    private static int[] reported(final RecyclerView.Adapter adapter) {
+        final int[] rows = {adapter.getItemCount()};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                rows[0] = adapter.getItemCount();
+            }
+
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                assertTrue("rows " + start + "+" + count + " of " + rows[0], start + count <= rows[0]);
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                rows[0] += count;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                rows[0] -= count;
+            }
+        });
+        return rows;
+    }
+
+    @Test
+    public void homeHotGoodsReportTheRowsTheyAddAndReplace() throws Exception {
+        View home = home(start(MainActivity.class, null));
+        RecyclerView goods = home.findViewById(R.id.recyclerView);
+        int[] rows = reported(goods.getAdapter());
+        NestedScrollView scroll = home.findViewById(R.id.nestedScrollView);
+        scroll.scrollTo(0, 100000);
+        drag(home.findViewById(R.id.swipe_refresh_layout), 400, 100);
+        scroll.scrollTo(0, 0);
+        drag(home.findViewById(R.id.swipe_refresh_layout), 100, 1500);
+        waitFor(goods, 8, "网红辣条10包装");
+        assertEquals(8, rows[0]);
+    }
+
+    @Test
+    public void homeLoadsMoreAfterItsFirstPageFailed() throws Exception {
+        MyApplication.base_url = "http://127.0.0.1:1/"; // nothing listens there: the first page fails
+        MainActivity main = start(MainActivity.class, null);
+        click(main, R.id.tab_pinduoduo);
+        idleFor(1000);
+        MyApplication.base_url = backEnd.url();
+        View home = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            home = fragment instanceof PinDuoDuoFragment ? fragment.getView() : home;
+        }
+        home.findViewById(R.id.nestedScrollView).scrollTo(0, 100000);
+        drag(home.findViewById(R.id.swipe_refresh_layout), 400, 100);
+        assertEquals(0, ((RecyclerView) home.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
     @Test
     public void categoriesOpenTheGoodsOfASubcategory() throws Exception {
         PinClassifyActivity classify = start(PinClassifyActivity.class, new Intent().putExtra("position", 1));
@@ -156,6 +218,18 @@ public class PinDuoDuoTest extends AppTestBase {
             click(list, sorts[i]);
             waitFor(goods, 2, firsts[i]);
         }
+    }
+
+    @Test
+    public void categoryListReportsTheRowsItReplacesAndAdds() throws Exception {
+        PinClassifyListActivity list = start(PinClassifyListActivity.class, new Intent().putExtra("id", "21"));
+        RecyclerView goods = list.findViewById(R.id.recyclerView);
+        waitFor(goods, 2, "网红辣条10包装");
+        int[] rows = reported(goods.getAdapter());
+        click(list, R.id.after_coupon_price_select);
+        waitFor(goods, 2, "坚果礼盒1.2kg");
+        drag(list.findViewById(R.id.swipe_refresh_layout), 400, 100);
+        assertEquals(2, rows[0]);
     }
 
     @Test
@@ -239,6 +313,22 @@ public class PinDuoDuoTest extends AppTestBase {
         assertEquals("系统维护通知", text(item(list, 2), R.id.notice_title));
         tap(first.findViewById(R.id.item_layout));
         assertTrue(started(notices, WebViewActivity.class).getStringExtra("html").contains("先领券再下单"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aNoticeWithoutHtmlOpensNothingInAReusedRow() throws Exception {
+        PinNoticeActivity notices = start(PinNoticeActivity.class, null);
+        RecyclerView list = notices.findViewById(R.id.recyclerView);
+        waitFor(list, 3, null);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(row, 0);
+        ((NoticeAdapter) adapter).setData(Collections.singletonList(new Gson().fromJson("{\"title\":\"停服公告\"}", NoticeBean.DataBean.class)), 1);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("停服公告", text(row.itemView, R.id.notice_title));
+        tap(row.itemView.findViewById(R.id.item_layout));
+        assertNull(shadowOf(notices).getNextStartedActivity());
     }
 
     @Test

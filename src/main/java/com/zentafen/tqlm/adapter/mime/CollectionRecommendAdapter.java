@@ -90,10 +90,14 @@ public class CollectionRecommendAdapter extends RecyclerView.Adapter<CollectionR
                             viewHolder.goods_image.setImageDrawable(roundedBitmapDrawable);
                         }
                     });
+        } else {
+            Glide.clear(viewHolder.goods_image);
         }
 
         if (!TextUtils.isEmpty(bean.getGoods_name())) {
             viewHolder.goods_introduce.setText(mContext.getResources().getString(R.string.item_title_space) + bean.getGoods_name());
+        } else {
+            viewHolder.goods_introduce.setText("");
         }
 
         if (bean.getChannel() == 2) {
@@ -119,6 +123,8 @@ public class CollectionRecommendAdapter extends RecyclerView.Adapter<CollectionR
                     break;
             }
         } else {
+            viewHolder.receive_layout.setVisibility(View.VISIBLE);
+            viewHolder.origin_price.setVisibility(View.VISIBLE);
             viewHolder.coupon_price_key.setText("领券");
             viewHolder.coupon_price.setText("¥" + AmountUtils.yuanToCent(bean.getCoupon_discount()));
             viewHolder.coupon_after_price.setText("券后价：" + AmountUtils.yuanToCent(bean.getMin_order_price()));
@@ -151,7 +157,7 @@ public class CollectionRecommendAdapter extends RecyclerView.Adapter<CollectionR
         }
 
         viewHolder.origin_price.setText(origin_price + AmountUtils.yuanToCent(bean.getMin_group_price()));
-        viewHolder.origin_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        viewHolder.origin_price.getPaint().setFlags(viewHolder.origin_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         viewHolder.goods_logo.setImageResource(imageId);
 

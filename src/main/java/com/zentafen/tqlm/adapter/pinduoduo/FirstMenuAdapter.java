@@ -67,6 +67,8 @@ public class FirstMenuAdapter extends RecyclerView.Adapter<FirstMenuAdapter.View
         if (bean != null){
             if (!TextUtils.isEmpty(bean.getName())){
                 viewHolder.first_title_text.setText(bean.getName());
+            }else {
+                viewHolder.first_title_text.setText("");
             }
             if (bean.isSelect()){
 

@@ -59,12 +59,18 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.ViewHolder
         if (bean != null){
             if (!TextUtils.isEmpty(bean.getTitle())){
                 viewHolder.notice_title.setText(bean.getTitle());
+            }else {
+                viewHolder.notice_title.setText("");
             }
             if (!TextUtils.isEmpty(bean.getContent())){
                 viewHolder.notice_content.setText(bean.getContent());
+            }else {
+                viewHolder.notice_content.setText("");
             }
             if (!TextUtils.isEmpty(bean.getTime())){
                 viewHolder.notice_time.setText(bean.getTime());
+            }else {
+                viewHolder.notice_time.setText("");
             }
             if (!TextUtils.isEmpty(bean.getHtml()) && onItemClickListener != null){
 
@@ -75,6 +81,8 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.ViewHolder
                         onItemClickListener.click(bean.getHtml());
                     }
                 });
+            }else {
+                viewHolder.item_layout.setOnClickListener(null);
             }
         }
     }

@@ -79,10 +79,14 @@ public class PinDuoDuoClassifyAdapter extends BaseAdapter {
                         viewHolder.pinduoduo_grid_image.setImageDrawable(roundedBitmapDrawable);
                     }
                 });
+            }else {
+                Glide.clear(viewHolder.pinduoduo_grid_image);
             }
 
             if (!TextUtils.isEmpty(bean.getName())){
                 viewHolder.pinduoduo_grid_text.setText(bean.getName());
+            }else {
+                viewHolder.pinduoduo_grid_text.setText("");
             }
         }
         return convertView;

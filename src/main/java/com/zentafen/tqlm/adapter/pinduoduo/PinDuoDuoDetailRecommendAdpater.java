@@ -94,17 +94,21 @@ public class PinDuoDuoDetailRecommendAdpater extends BaseAdapter {
                         viewHolder.goods_image.setImageDrawable(roundedBitmapDrawable);
                     }
                 });
+            }else {
+                Glide.clear(viewHolder.goods_image);
             }
 
             if (!TextUtils.isEmpty(bean.getGoods_name())){
                 viewHolder.goods_introduce.setText(bean.getGoods_name());
+            }else {
+                viewHolder.goods_introduce.setText("");
             }
 
             viewHolder.coupon_price.setText("¥"+ AmountUtils.yuanToCent(bean.getCoupon_discount()));
             viewHolder.sales_volume.setText(""+bean.getSold_quantity());
             viewHolder.coupon_after_price.setText("券后价："+ AmountUtils.yuanToCent(bean.getMin_order_price()));
             viewHolder.origin_price.setText("拼多多："+ AmountUtils.yuanToCent(bean.getMin_group_price()));
-            viewHolder.origin_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            viewHolder.origin_price.getPaint().setFlags(viewHolder.origin_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             if (onItemClickListener != null && !TextUtils.isEmpty(bean.getGoods_id()+"")){
 

@@ -43,13 +43,13 @@ public class PinSearchResultAdapter extends RecyclerView.Adapter<PinSearchResult
     public void setData(List<PinDuoDuoSearchBean.DataBean> beanList, int pageNum) {
         if (pageNum == 1) {
             int size = this.beanList.size();
-            notifyItemRangeRemoved(0, size);
             this.beanList.clear();
+            notifyItemRangeRemoved(0, size);
             this.beanList.addAll(beanList);
         } else {
             this.beanList.addAll(beanList);
         }
-        notifyItemRangeChanged((pageNum - 1) * 10, this.beanList.size());
+        notifyItemRangeInserted(this.beanList.size() - beanList.size(), beanList.size());
     }
 
     /**
@@ -76,15 +76,19 @@ public class PinSearchResultAdapter extends RecyclerView.Adapter<PinSearchResult
                         .load(bean.getGoods_thumbnail_url())
                         .error(R.mipmap.default_error)
                         .into(viewHolder.goods_image);
+            } else {
+                Glide.clear(viewHolder.goods_image);
             }
             if (!TextUtils.isEmpty(bean.getGoods_name())) {
                 viewHolder.goods_introduce.setText(mContext.getResources().getString(R.string.item_title_space) + bean.getGoods_name());
+            } else {
+                viewHolder.goods_introduce.setText("");
             }
             viewHolder.coupon_price.setText("¥" + AmountUtils.yuanToCent(bean.getCoupon_discount()));
             viewHolder.sales_volume.setText("" + bean.getSold_quantity());
             viewHolder.coupon_after_price.setText("券后价：" + AmountUtils.yuanToCent(bean.getMin_order_price()));
             viewHolder.origin_price.setText("拼多多：" + AmountUtils.yuanToCent(bean.getMin_group_price()));
-            viewHolder.origin_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            viewHolder.origin_price.getPaint().setFlags(viewHolder.origin_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             if (onItemClickListener != null && !TextUtils.isEmpty(bean.getGoods_id() + "")) {
                 viewHolder.item_layout.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -115,9 +115,13 @@ public class SecondMenuAdapter extends RecyclerView.Adapter<SecondMenuAdapter.Vi
                             .load(bean.getUrl())
                             .error(R.mipmap.default_error)
                             .into(holder.grid_image);
+                } else {
+                    Glide.clear(holder.grid_image);
                 }
                 if (!TextUtils.isEmpty(bean.getName())) {
                     holder.grid_text.setText(bean.getName());
+                } else {
+                    holder.grid_text.setText("");
                 }
                 if (onItemClickListener != null){
                     holder.grid_layout.setOnClickListener(new View.OnClickListener() {

@@ -78,9 +78,13 @@ public class TaoBaoClassifyAdpater extends BaseAdapter {
 						holder.taobao_grid_image.setImageDrawable(roundedBitmapDrawable);
                     }
                 });
+            }else{
+                Glide.clear(viewHolder.taobao_grid_image);
             }
             if (!TextUtils.isEmpty(bean.getName())){
                 viewHolder.taobao_grid_text.setText(bean.getName());
+            }else{
+                viewHolder.taobao_grid_text.setText("");
             }
 
 

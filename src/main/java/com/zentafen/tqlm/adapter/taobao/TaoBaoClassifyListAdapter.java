@@ -42,13 +42,13 @@ public class TaoBaoClassifyListAdapter extends RecyclerView.Adapter<TaoBaoClassi
     public void setData(List<TaoBaoClassifyBean.DataBean> beanList, int tag) {
         if (tag == 1) { //第一次请求或者刷新
             int itemCount = this.beanList.size();
-            notifyItemRangeRemoved(0, itemCount);
             this.beanList.clear();
+            notifyItemRangeRemoved(0, itemCount);
             this.beanList.addAll(beanList);
         } else { //加载更多
             this.beanList.addAll(beanList);
         }
-        notifyItemRangeChanged((tag - 1) * 10, this.beanList.size());
+        notifyItemRangeInserted(this.beanList.size() - beanList.size(), beanList.size());
     }
 
     public int getDataSize() {
@@ -70,6 +70,8 @@ public class TaoBaoClassifyListAdapter extends RecyclerView.Adapter<TaoBaoClassi
             if (!TextUtils.isEmpty(bean.getPict_url())) {
                 Glide.with(mContext).load(bean.getPict_url()).error(R.mipmap.default_error).
                         into(viewHolder.goods_image);
+            } else {
+                Glide.clear(viewHolder.goods_image);
             }
             if (bean.getUser_type() == 1) {
                 viewHolder.item_logo.setImageResource(R.mipmap.tianmao_logo);
@@ -79,9 +81,12 @@ public class TaoBaoClassifyListAdapter extends RecyclerView.Adapter<TaoBaoClassi
             if (!TextUtils.isEmpty(bean.getTitle())) {
                 viewHolder.goods_introduce.setText(mContext.getResources().getString(R.string.item_title_space)
                         + bean.getTitle());
+            } else {
+                viewHolder.goods_introduce.setText("");
             }
             viewHolder.sales_volume_layout.setVisibility(View.VISIBLE);
             viewHolder.sales_volume_layout_left.setVisibility(View.GONE);
+            viewHolder.coupon_after_price.setText("");
             switch (bean.getHasTicket()) {
                 case 0: //不满减（特惠价）
                     viewHolder.sales_volume_layout.setVisibility(View.GONE);
@@ -115,7 +120,7 @@ public class TaoBaoClassifyListAdapter extends RecyclerView.Adapter<TaoBaoClassi
                     break;
             }
             viewHolder.sales_volume.setText("" + bean.getVolume());
-            viewHolder.origin_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+            viewHolder.origin_price.getPaint().setFlags(viewHolder.origin_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
             //设置点击监听事件
             if (onItemClickListener != null && !TextUtils.isEmpty(bean.getNum_iid() + "")) {
                 viewHolder.item_layout.setOnClickListener(new View.OnClickListener() {

@@ -101,6 +101,8 @@ public class TaoBaoDetailRecommendAdpater extends BaseAdapter {
                         holder.goods_image.setImageDrawable(roundedBitmapDrawable);
                     }
                 });
+            } else {
+                Glide.clear(viewHolder.goods_image);
             }
             if (bean.getUser_type() == 1) {
                 viewHolder.item_logo.setImageResource(R.mipmap.tianmao_logo);
@@ -110,8 +112,13 @@ public class TaoBaoDetailRecommendAdpater extends BaseAdapter {
             if (!TextUtils.isEmpty(bean.getTitle())) {
                 viewHolder.goods_introduce.setText(mContext.getResources().getString(R.string.item_title_space)
                         + bean.getTitle());
+            } else {
+                viewHolder.goods_introduce.setText("");
             }
             viewHolder.sales_volume.setText("" + bean.getVolume());
+            viewHolder.coupon_after_price.setText("");
+            ((RelativeLayout.LayoutParams) viewHolder.sales_volume_layout.getLayoutParams()).removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            viewHolder.sales_volume_layout.requestLayout();
             switch (bean.getHasTicket()) {
                 case 0: //不满减（特惠价）
                     viewHolder.receive_layout.setVisibility(View.GONE);
@@ -146,7 +153,7 @@ public class TaoBaoDetailRecommendAdpater extends BaseAdapter {
                     viewHolder.origin_price.setText("淘宝：" + bean.getZk_final_price());
                     break;
             }
-            viewHolder.origin_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+            viewHolder.origin_price.getPaint().setFlags(viewHolder.origin_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
             //设置点击监听事件
             if (onItemClickListener != null && !TextUtils.isEmpty(bean.getNum_iid() + "")) {
                 viewHolder.item_layout.setOnClickListener(new View.OnClickListener() {

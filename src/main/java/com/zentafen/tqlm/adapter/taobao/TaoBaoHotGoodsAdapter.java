@@ -68,6 +68,8 @@ public class TaoBaoHotGoodsAdapter extends RecyclerView.Adapter<TaoBaoHotGoodsAd
             if (!TextUtils.isEmpty(bean.getPict_url())) {
                 Glide.with(mContext).load(bean.getPict_url()).error(R.mipmap.default_error).
                         into(viewHolder.goods_image);
+            } else {
+                Glide.clear(viewHolder.goods_image);
             }
             if (bean.getUser_type() == 1) {
                 viewHolder.item_logo.setImageResource(R.mipmap.tianmao_logo);
@@ -77,7 +79,10 @@ public class TaoBaoHotGoodsAdapter extends RecyclerView.Adapter<TaoBaoHotGoodsAd
             if (!TextUtils.isEmpty(bean.getTitle())) {
                 viewHolder.goods_introduce.setText(mContext.getResources().getString(R.string.item_title_space)
                         + bean.getTitle());
+            } else {
+                viewHolder.goods_introduce.setText("");
             }
+            viewHolder.coupon_after_price.setText("");
             switch (bean.getHasTicket()) {
                 case 0: //不满减（特惠价）
                     viewHolder.receive_layout.setVisibility(View.GONE);
@@ -108,7 +113,7 @@ public class TaoBaoHotGoodsAdapter extends RecyclerView.Adapter<TaoBaoHotGoodsAd
                     break;
             }
             viewHolder.sales_volume.setText("" + bean.getVolume());
-            viewHolder.origin_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+            viewHolder.origin_price.getPaint().setFlags(viewHolder.origin_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
             if (onItemClickListener != null) {
                 viewHolder.item_layout.setOnClickListener(new View.OnClickListener() {
                     @Override

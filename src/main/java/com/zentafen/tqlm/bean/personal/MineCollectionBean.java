@@ -92,7 +92,7 @@ public class MineCollectionBean {
             return min_group_price;
         }
 
-        public void setMin_group_price(int min_group_price) {
+        public void setMin_group_price(double min_group_price) {
             this.min_group_price = min_group_price;
         }
 

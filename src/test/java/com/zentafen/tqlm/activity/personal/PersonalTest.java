@@ -140,6 +140,32 @@ public class PersonalTest extends AppTestBase {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void collectionRowsShowTheCouponAgainAfterAGoodsWithoutOne() throws Exception {
+        logInNewUser("abc123");
+        JSONObject user = new JSONObject().put("a", UserInfoManager.getData("user_number", ""))
+                .put("userToken", UserInfoManager.getData("token", ""));
+        post("add.php", user.put("appId", 2).put("b", 5600003));
+        post("add.php", user.put("appId", 1).put("b", 8800003));
+        MyCollectionActivity activity = start(MyCollectionActivity.class, null);
+        RecyclerView[] lists = {(RecyclerView) activity.findViewById(R.id.recyclerView),
+                (RecyclerView) activity.findViewById(R.id.recyclerView_recommend)};
+        waitUntil(count(lists[0], 2));
+        waitUntil(count(lists[1], 10));
+        assertEquals("雪纺吊带连衣裙度假风", name(lists[0], 1));
+        assertEquals("20000毫安快充充电宝", name(lists[1], 7));
+        int[] withoutTicket = {1, 7};
+        for (int i = 0; i < 2; i++) {
+            RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = lists[i].getAdapter();
+            RecyclerView.ViewHolder row = adapter.onCreateViewHolder(lists[i], 0);
+            adapter.onBindViewHolder(row, withoutTicket[i]);
+            adapter.onBindViewHolder(row, 0);
+            assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.receive_layout).getVisibility());
+            assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.origin_price).getVisibility());
+        }
+    }
+
+    @Test
     public void aboutGuideAndWebPages() throws Exception {
         AboutUsActivity about = start(AboutUsActivity.class, null);
         ArrayList<View> found = new ArrayList<>();
