@@ -43,6 +43,7 @@ public class BackEndStub implements HttpHandler {
     private final Random random = new SecureRandom();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, String> wxTokens = new HashMap<>();
+    private final Map<String, String> wxRefreshTokens = new HashMap<>();
     private final List<User> users = new ArrayList<>();
     private final List<String> feedbacks = new ArrayList<>();
     private final Map<String, String> parentCat = new HashMap<>();
@@ -331,11 +332,11 @@ public class BackEndStub implements HttpHandler {
                 if (code.isEmpty()) return wxError(40029, "invalid code");
                 openid = "oWx" + String.format("%08x", code.hashCode());
                 String refresh = token();
-                wxTokens.put(refresh, openid);
+                wxRefreshTokens.put(refresh, openid);
                 o.addProperty("refresh_token", refresh);
                 break;
             case "refresh_token":
-                openid = wxTokens.get(q.get("refresh_token"));
+                openid = wxRefreshTokens.get(q.get("refresh_token"));
                 if (openid == null) return wxError(40030, "invalid refresh_token");
                 o.addProperty("refresh_token", q.get("refresh_token"));
                 break;
