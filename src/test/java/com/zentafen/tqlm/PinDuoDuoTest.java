@@ -292,9 +292,10 @@ public class PinDuoDuoTest extends AppTestBase {
         waitFor(goods, 1, "入耳式有线耳机");
         assertEquals("券后价：14.90", text(item(goods, 0), R.id.coupon_after_price));
         RecyclerView.OnScrollListener scroll = ReflectionHelpers.getField(result, "onScrollListener");
-        synchronized (backEnd) { // scroll events at the last item while the next page is pending
+        synchronized (backEnd) { // scroll events and a pull-up at the last item while the next page is pending
             scroll.onScrolled(goods, 0, 10);
             scroll.onScrolled(goods, 0, 10);
+            drag(result.findViewById(R.id.swipe_refresh_layout), 400, 100);
         }
         idleFor(1000);
         assertEquals(2, (int) ReflectionHelpers.getField(result, "pageNum"));

@@ -110,6 +110,10 @@ public class PinDuoDuoSearchResultActivity extends BaseActivity {
         swipeRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+                if (loading) {
+                    return;
+                }
+                loading = true;
                 pageNum++;
                 getData(condition, up_or_down);
             }
