@@ -145,6 +145,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    if (call.isCanceled()) return;
                     dismissWaitDialog();
                     Toast.makeText(BindPhoneActivity.this, "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
                 }

@@ -148,6 +148,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    if (call.isCanceled()) return;
                     dismissWaitDialog();
                     Toast.makeText(RegisterActivity.this, "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
                 }

@@ -101,6 +101,7 @@ public class ClientServiceCenterActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (call.isCanceled()) return;
                 dismissWaitDialog();
                 Toast.makeText(ClientServiceCenterActivity.this, "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
             }

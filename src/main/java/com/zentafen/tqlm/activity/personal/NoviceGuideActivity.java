@@ -73,6 +73,7 @@ public class NoviceGuideActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (call.isCanceled()) return;
                 dismissWaitDialog();
                 Toast.makeText(NoviceGuideActivity.this, "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
             }

@@ -216,6 +216,7 @@ public class SettingsActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    if (call.isCanceled()) return;
                     dismissWaitDialog();
                     Toast.makeText(SettingsActivity.this, "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
                 }

@@ -214,7 +214,7 @@ public class PinDuoDuoGoodsDetailActivity extends BaseActivity {
 
         discountPrice.setText("¥" + AmountUtils.yuanToCent(data.getGoods().getMin_order_price()));
         originPrice.setText("原价：¥" + AmountUtils.yuanToCent(data.getGoods().getMin_group_price()));
-        originPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        originPrice.getPaint().setFlags(originPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         hasSale.setText("已售：" + data.getGoods().getSold_quantity() + "件");
 
         if (data.getGoods().getStatus() == 0) {

@@ -213,7 +213,7 @@ public class TaoBaoGoodsDetailActivity extends BaseActivity {
         }
 
         discountPrice.setText("¥" + data.getTbGoods().getMin_order_price());
-        originPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        originPrice.getPaint().setFlags(originPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         hasSale.setText("已售：" + data.getTbGoods().getVolume() + "件");
         if (data.getTbGoods().getStatus() == 0) {
             collectImage.setImageResource(R.mipmap.collect_gray_logo);
