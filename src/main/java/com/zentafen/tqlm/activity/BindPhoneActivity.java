@@ -12,6 +12,7 @@ import com.zentafen.tqlm.base.BaseActivity;
 import com.zentafen.tqlm.bean.BaseBean;
 import com.zentafen.tqlm.bean.BaseErrorBean;
 import com.zentafen.tqlm.bean.LoginBean;
+import com.zentafen.tqlm.constant.Constant;
 import com.zentafen.tqlm.event.OneEvent;
 import com.zentafen.tqlm.http.APIService;
 import com.zentafen.tqlm.manage.UserInfoManager;
@@ -93,8 +94,8 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 jsonObject.put("b", code);
                 jsonObject.put("c", getIntent().getStringExtra("wx"));
             }
-            jsonObject.put("packageNumber", 3);
-            jsonObject.put("channel", 2);
+            jsonObject.put("packageNumber", Constant.PACKAGE_NUMBER);
+            jsonObject.put("channel", Constant.CHANNEL);
             JSONObject json = new JSONObject();
             json.put("a", Encrypt.encode(jsonObject.toString()));
             Retrofit retrofit = new Retrofit.Builder().baseUrl(MyApplication.base_url).addConverterFactory(GsonConverterFactory.create()).build();

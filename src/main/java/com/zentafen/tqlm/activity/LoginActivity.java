@@ -21,6 +21,7 @@ import com.zentafen.tqlm.bean.LoginBean;
 import com.zentafen.tqlm.bean.wx.WxLoginBean;
 import com.zentafen.tqlm.bean.wx.WxRefreshTokenBean;
 import com.zentafen.tqlm.bean.wx.WxUserInfoBean;
+import com.zentafen.tqlm.constant.Constant;
 import com.zentafen.tqlm.event.TwoEvent;
 import com.zentafen.tqlm.http.APIService;
 import com.zentafen.tqlm.manage.UserInfoManager;
@@ -107,8 +108,8 @@ public class LoginActivity extends BaseActivity {
             jsonObject.put("c", wxUserInfoBean.getHeadimgurl());
             jsonObject.put("d", wxUserInfoBean.getSex());
             jsonObject.put("e", wxUserInfoBean.getUnionid());
-            jsonObject.put("packageNumber", 3);
-            jsonObject.put("channel", 2);
+            jsonObject.put("packageNumber", Constant.PACKAGE_NUMBER);
+            jsonObject.put("channel", Constant.CHANNEL);
             JSONObject jsonObject1 = new JSONObject();
             jsonObject1.put("a", Encrypt.encode(jsonObject.toString()));
             Retrofit retrofit = new Retrofit.Builder().baseUrl(MyApplication.base_url).addConverterFactory(GsonConverterFactory.create()).build();
@@ -302,8 +303,8 @@ public class LoginActivity extends BaseActivity {
         try {
             jsonObject.put("a", phone_str);
             jsonObject.put("b", password_str);
-            jsonObject.put("packageNumber", 3);
-            jsonObject.put("channel", 2);
+            jsonObject.put("packageNumber", Constant.PACKAGE_NUMBER);
+            jsonObject.put("channel", Constant.CHANNEL);
             JSONObject jsonObject1 = new JSONObject();
             jsonObject1.put("a", Encrypt.encode(jsonObject.toString()));
             Retrofit retrofit = new Retrofit.Builder().baseUrl(MyApplication.base_url).addConverterFactory(GsonConverterFactory.create()).build();

@@ -11,6 +11,7 @@ import com.zentafen.tqlm.application.MyApplication;
 import com.zentafen.tqlm.base.BaseActivity;
 import com.zentafen.tqlm.bean.BaseBean;
 import com.zentafen.tqlm.bean.BaseErrorBean;
+import com.zentafen.tqlm.constant.Constant;
 import com.zentafen.tqlm.http.APIService;
 import com.zentafen.tqlm.utils.Encrypt;
 import com.zentafen.tqlm.utils.RegexpTool;
@@ -111,8 +112,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 jsonObject.put("b", code);
                 jsonObject.put("c", password);
             }
-            jsonObject.put("packageNumber", 3);
-            jsonObject.put("channel", 2);
+            jsonObject.put("packageNumber", Constant.PACKAGE_NUMBER);
+            jsonObject.put("channel", Constant.CHANNEL);
             JSONObject json = new JSONObject();
             json.put("a", Encrypt.encode(jsonObject.toString()));
             Retrofit retrofit = new Retrofit.Builder().baseUrl(MyApplication.base_url).addConverterFactory(GsonConverterFactory.create()).build();

@@ -177,10 +177,10 @@ public class MineFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 11) {
+        if (resultCode == SettingsActivity.SettingsActivity_Code) {
             myHandler.sendEmptyMessage(0);
         }
-        if (resultCode == 12) {
+        if (resultCode == LoginActivity.LoginActivity_Code) {
             myHandler.sendEmptyMessage(0);
         }
     }

@@ -40,6 +40,7 @@ import com.zentafen.tqlm.adapter.pinduoduo.PinDuoDuoHotGoodsAdapter;
 import com.zentafen.tqlm.base.BaseFragment;
 import com.zentafen.tqlm.bean.BaseBean;
 import com.zentafen.tqlm.bean.pinduoduo.PinDuoDuoIndexBean;
+import com.zentafen.tqlm.constant.Constant;
 import com.zentafen.tqlm.event.OneEvent;
 import com.zentafen.tqlm.http.APIService;
 import com.zentafen.tqlm.manage.UserInfoManager;
@@ -228,9 +229,9 @@ public class PinDuoDuoFragment extends BaseFragment {
         try {
             jsonObject.put("pageNumber", pageNum);
             jsonObject.put("pageSize", 10);
-            jsonObject.put("appId", 1);
-            jsonObject.put("packageNumber", 3);
-            jsonObject.put("channel", 2);
+            jsonObject.put("appId", Constant.APPID_PIN);
+            jsonObject.put("packageNumber", Constant.PACKAGE_NUMBER);
+            jsonObject.put("channel", Constant.CHANNEL);
 
             JSONObject param = new JSONObject();
             param.put("a", Encrypt.encode(jsonObject.toString()));

@@ -40,6 +40,7 @@ import com.zentafen.tqlm.adapter.taobao.TaoBaoHotGoodsAdapter;
 import com.zentafen.tqlm.base.BaseFragment;
 import com.zentafen.tqlm.bean.BaseBean;
 import com.zentafen.tqlm.bean.taobao.TaoBaoIndexBean;
+import com.zentafen.tqlm.constant.Constant;
 import com.zentafen.tqlm.event.OneEvent;
 import com.zentafen.tqlm.http.APIService;
 import com.zentafen.tqlm.manage.UserInfoManager;
@@ -201,9 +202,9 @@ public class TaoBaoFragment extends BaseFragment {
         try {
             jsonObject.put("pageNumber", pageNum);
             jsonObject.put("pageSize", 10);
-            jsonObject.put("appId", 2);
-            jsonObject.put("packageNumber", 3);
-            jsonObject.put("channel", 2);
+            jsonObject.put("appId", Constant.APPID_TAO);
+            jsonObject.put("packageNumber", Constant.PACKAGE_NUMBER);
+            jsonObject.put("channel", Constant.CHANNEL);
             JSONObject json = new JSONObject();
             json.put("a", Encrypt.encode(jsonObject.toString()));
             Retrofit retrofit = new Retrofit.Builder()

@@ -15,6 +15,7 @@ import com.zentafen.tqlm.application.MyApplication;
 import com.zentafen.tqlm.base.BaseActivity;
 import com.zentafen.tqlm.bean.BaseBean;
 import com.zentafen.tqlm.bean.personal.FeedbackBean;
+import com.zentafen.tqlm.constant.Constant;
 import com.zentafen.tqlm.http.APIService;
 import com.zentafen.tqlm.manage.UserInfoManager;
 import com.zentafen.tqlm.utils.Encrypt;
@@ -87,8 +88,8 @@ public class FeedBackAdviceActivity extends BaseActivity {
             jsonObject.put("a", UserInfoManager.getData("user_number", ""));
             jsonObject.put("userToken", UserInfoManager.getData("token", ""));
             jsonObject.put("b", string);
-            jsonObject.put("packageNumber", 3);
-            jsonObject.put("channel", 2);
+            jsonObject.put("packageNumber", Constant.PACKAGE_NUMBER);
+            jsonObject.put("channel", Constant.CHANNEL);
 
             JSONObject json = new JSONObject();
             json.put("a", Encrypt.encode(jsonObject.toString()));

@@ -18,6 +18,7 @@ import com.zentafen.tqlm.application.MyApplication;
 import com.zentafen.tqlm.base.BaseActivity;
 import com.zentafen.tqlm.bean.BaseBean;
 import com.zentafen.tqlm.bean.personal.NicknameBean;
+import com.zentafen.tqlm.constant.Constant;
 import com.zentafen.tqlm.event.OneEvent;
 import com.zentafen.tqlm.http.APIService;
 import com.zentafen.tqlm.manage.UserInfoManager;
@@ -92,8 +93,8 @@ public class ModifyNicknameActivity extends BaseActivity {
             jsonObject.put("a", UserInfoManager.getData("user_number", ""));
             jsonObject.put("userToken", UserInfoManager.getData("token", ""));
             jsonObject.put("b", nickname);
-            jsonObject.put("packageNumber", 3);
-            jsonObject.put("channel", 2);
+            jsonObject.put("packageNumber", Constant.PACKAGE_NUMBER);
+            jsonObject.put("channel", Constant.CHANNEL);
 
             JSONObject json = new JSONObject();
             json.put("a", Encrypt.encode(jsonObject.toString()));

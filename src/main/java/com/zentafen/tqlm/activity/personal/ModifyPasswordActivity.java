@@ -17,6 +17,7 @@ import com.zentafen.tqlm.base.BaseActivity;
 import com.zentafen.tqlm.bean.BaseBean;
 import com.zentafen.tqlm.bean.BaseErrorBean;
 import com.zentafen.tqlm.bean.personal.PasswordBean;
+import com.zentafen.tqlm.constant.Constant;
 import com.zentafen.tqlm.http.APIService;
 import com.zentafen.tqlm.manage.UserInfoManager;
 import com.zentafen.tqlm.utils.Encrypt;
@@ -114,8 +115,8 @@ public class ModifyPasswordActivity extends BaseActivity {
             jsonObject.put("d", UserInfoManager.getData("user_number", ""));
 
             jsonObject.put("userToken", UserInfoManager.getData("token", ""));
-            jsonObject.put("packageNumber", 3);
-            jsonObject.put("channel", 2);
+            jsonObject.put("packageNumber", Constant.PACKAGE_NUMBER);
+            jsonObject.put("channel", Constant.CHANNEL);
 
             // The payload is sent encrypted under a single "a" key
             final JSONObject json = new JSONObject();

@@ -26,6 +26,7 @@ import com.zentafen.tqlm.bean.BaseBean;
 import com.zentafen.tqlm.bean.BaseErrorBean;
 import com.zentafen.tqlm.bean.personal.CollectionBean;
 import com.zentafen.tqlm.bean.personal.MineCollectionBean;
+import com.zentafen.tqlm.constant.Constant;
 import com.zentafen.tqlm.http.APIService;
 import com.zentafen.tqlm.manage.UserInfoManager;
 import com.zentafen.tqlm.utils.Encrypt;
@@ -165,8 +166,8 @@ public class MyCollectionActivity extends BaseActivity {
             jsonObject.put("b",bean.getGoods_id());
             jsonObject.put("userToken", UserInfoManager.getData("token",""));
             jsonObject.put("appId",bean.getChannel());
-            jsonObject.put("packageNumber",3);
-            jsonObject.put("channel",2);
+            jsonObject.put("packageNumber", Constant.PACKAGE_NUMBER);
+            jsonObject.put("channel", Constant.CHANNEL);
             JSONObject json=new JSONObject();
             json.put("a", Encrypt.encode(jsonObject.toString()));
             Retrofit retrofit = new Retrofit.Builder()
@@ -219,8 +220,8 @@ public class MyCollectionActivity extends BaseActivity {
         try {
             jsonObject.put("a", UserInfoManager.getData("user_number",""));
             jsonObject.put("userToken", UserInfoManager.getData("token",""));
-            jsonObject.put("packageNumber",3);
-            jsonObject.put("channel",2);
+            jsonObject.put("packageNumber", Constant.PACKAGE_NUMBER);
+            jsonObject.put("channel", Constant.CHANNEL);
             JSONObject json=new JSONObject();
             json.put("a", Encrypt.encode(jsonObject.toString()));
             Retrofit retrofit = new Retrofit.Builder()
@@ -280,8 +281,8 @@ public class MyCollectionActivity extends BaseActivity {
             jsonObject.put("userToken", UserInfoManager.getData("token",""));
             jsonObject.put("pageNumber",pageNum);
             jsonObject.put("pageSize",10);
-            jsonObject.put("packageNumber",3);
-            jsonObject.put("channel",2);
+            jsonObject.put("packageNumber", Constant.PACKAGE_NUMBER);
+            jsonObject.put("channel", Constant.CHANNEL);
             JSONObject json=new JSONObject();
             json.put("a", Encrypt.encode(jsonObject.toString()));
             Retrofit retrofit = new Retrofit.Builder()
@@ -415,8 +416,8 @@ public class MyCollectionActivity extends BaseActivity {
                 jsonObject.put("b",bean.getGoods_id());
                 jsonObject.put("userToken", UserInfoManager.getData("token",""));
                 jsonObject.put("appId",bean.getChannel());
-                jsonObject.put("packageNumber",3);
-                jsonObject.put("channel",2);
+                jsonObject.put("packageNumber", Constant.PACKAGE_NUMBER);
+                jsonObject.put("channel", Constant.CHANNEL);
                 JSONObject json=new JSONObject();
                 json.put("a", Encrypt.encode(jsonObject.toString()));
                 Retrofit retrofit = new Retrofit.Builder()

@@ -30,6 +30,7 @@ import com.zentafen.tqlm.base.BaseActivity;
 import com.zentafen.tqlm.bean.BaseBean;
 import com.zentafen.tqlm.bean.wx.WxBindBean;
 import com.zentafen.tqlm.bean.wx.WxUserInfoBean;
+import com.zentafen.tqlm.constant.Constant;
 import com.zentafen.tqlm.event.OneEvent;
 import com.zentafen.tqlm.event.TwoEvent;
 import com.zentafen.tqlm.http.APIService;
@@ -166,8 +167,8 @@ public class SettingsActivity extends BaseActivity {
             jsonObject.put("e", UserInfoManager.getData("user_number", ""));  // 用户ID
             jsonObject.put("userToken", UserInfoManager.getData("token", ""));  // 用户的token
             jsonObject.put("g", bean.getSex());             // 性别
-            jsonObject.put("packageNumber", 3); // 包号
-            jsonObject.put("channel", 2);       // 渠道号
+            jsonObject.put("packageNumber", Constant.PACKAGE_NUMBER); // 包号
+            jsonObject.put("channel", Constant.CHANNEL); // 渠道号
             JSONObject jsonObject1 = new JSONObject();
             jsonObject1.put("a", Encrypt.encode(jsonObject.toString()));
 
@@ -388,7 +389,7 @@ public class SettingsActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 14) {
+        if (resultCode == ModifyNicknameActivity.ModifyNicknameActivity_Code) {
             if (data != null) {
                 nickName = data.getStringExtra("name");
                 myHandler.sendEmptyMessage(MODIFY_NICKNAME);

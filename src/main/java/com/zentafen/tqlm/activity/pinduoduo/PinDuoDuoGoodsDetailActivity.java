@@ -125,12 +125,12 @@ public class PinDuoDuoGoodsDetailActivity extends BaseActivity {
             jsonObject.put("goodsId", goods_id);
             jsonObject.put("a", UserInfoManager.getData("user_number", ""));
             jsonObject.put("userToken", UserInfoManager.getData("token", ""));
-            jsonObject.put("appId", 1);
+            jsonObject.put("appId", Constant.APPID_PIN);
             jsonObject.put("pageNumber", 1);
             jsonObject.put("pageSize", 10);
 
-            jsonObject.put("packageNumber", 3);
-            jsonObject.put("channel", 2);
+            jsonObject.put("packageNumber", Constant.PACKAGE_NUMBER);
+            jsonObject.put("channel", Constant.CHANNEL);
             if (!MyApplication.isEmpty(keyWords)) {
                 jsonObject.put("keyWords", keyWords);
             }
@@ -300,8 +300,8 @@ public class PinDuoDuoGoodsDetailActivity extends BaseActivity {
             jsonObject.put("b", goods_id);
             jsonObject.put("userToken", UserInfoManager.getData("token", ""));
             jsonObject.put("appId", Constant.APPID_PIN);
-            jsonObject.put("packageNumber", 3);
-            jsonObject.put("channel", 2);
+            jsonObject.put("packageNumber", Constant.PACKAGE_NUMBER);
+            jsonObject.put("channel", Constant.CHANNEL);
 
             JSONObject json = new JSONObject();
             json.put("a", Encrypt.encode(jsonObject.toString()));
@@ -365,8 +365,8 @@ public class PinDuoDuoGoodsDetailActivity extends BaseActivity {
             jsonObject.put("b", goods_id);
             jsonObject.put("userToken", UserInfoManager.getData("token", ""));
             jsonObject.put("appId", Constant.APPID_PIN);
-            jsonObject.put("packageNumber", 3);
-            jsonObject.put("channel", 2);
+            jsonObject.put("packageNumber", Constant.PACKAGE_NUMBER);
+            jsonObject.put("channel", Constant.CHANNEL);
 
             JSONObject json = new JSONObject();
             json.put("a", Encrypt.encode(jsonObject.toString()));

@@ -143,9 +143,9 @@ public class PinDuoDuoSearchActivity extends BaseActivity {
         showWaitDialog();
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("appId", 1);
-            jsonObject.put("packageNumber", 3);
-            jsonObject.put("channel", 2);
+            jsonObject.put("appId", Constant.APPID_PIN);
+            jsonObject.put("packageNumber", Constant.PACKAGE_NUMBER);
+            jsonObject.put("channel", Constant.CHANNEL);
             JSONObject json = new JSONObject();
             json.put("a", Encrypt.encode(jsonObject.toString()));
             Retrofit retrofit = new Retrofit.Builder()

@@ -20,6 +20,7 @@ import com.zentafen.tqlm.adapter.pinduoduo.NoticeAdapter;
 import com.zentafen.tqlm.base.BaseActivity;
 import com.zentafen.tqlm.bean.BaseBean;
 import com.zentafen.tqlm.bean.NoticeBean;
+import com.zentafen.tqlm.constant.Constant;
 import com.zentafen.tqlm.http.APIService;
 import com.zentafen.tqlm.utils.Encrypt;
 import com.google.gson.Gson;
@@ -96,8 +97,8 @@ public class PinNoticeActivity extends BaseActivity {
         try {
             jsonObject.put("pageNumber",pageNum);
             jsonObject.put("pageSize",10);
-            jsonObject.put("packageNumber",3);
-            jsonObject.put("channel",2);
+            jsonObject.put("packageNumber", Constant.PACKAGE_NUMBER);
+            jsonObject.put("channel", Constant.CHANNEL);
             jsonObject.put("version",1.0);
 
             JSONObject json=new JSONObject();

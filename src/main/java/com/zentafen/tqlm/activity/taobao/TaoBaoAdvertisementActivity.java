@@ -25,6 +25,7 @@ import com.zentafen.tqlm.adapter.taobao.TaoBaoClassifyListAdapter;
 import com.zentafen.tqlm.base.BaseActivity;
 import com.zentafen.tqlm.bean.BaseBean;
 import com.zentafen.tqlm.bean.taobao.TaoBaoClassifyBean;
+import com.zentafen.tqlm.constant.Constant;
 import com.zentafen.tqlm.http.APIService;
 import com.zentafen.tqlm.manage.UserInfoManager;
 import com.zentafen.tqlm.utils.Encrypt;
@@ -211,8 +212,8 @@ public class TaoBaoAdvertisementActivity extends BaseActivity {
             jsonObject.put("cat_id", classify_id);
             jsonObject.put("pageNumber", pageNum);
             jsonObject.put("pageSize", 10);
-            jsonObject.put("packageNumber",3);
-            jsonObject.put("channel",2);
+            jsonObject.put("packageNumber", Constant.PACKAGE_NUMBER);
+            jsonObject.put("channel", Constant.CHANNEL);
             if (!TextUtils.isEmpty(condition) && !TextUtils.isEmpty(up_or_down)){
                 jsonObject.put(condition,up_or_down);
             }

@@ -128,11 +128,11 @@ public class TaoBaoGoodsDetailActivity extends BaseActivity {
             jsonObject.put("goodsId", goods_id);
             jsonObject.put("a", UserInfoManager.getData("user_number", ""));
             jsonObject.put("userToken", UserInfoManager.getData("token", ""));
-            jsonObject.put("appId", 2);
+            jsonObject.put("appId", Constant.APPID_TAO);
             jsonObject.put("pageNumber", 1);
             jsonObject.put("pageSize", 10);
-            jsonObject.put("packageNumber", 3);
-            jsonObject.put("channel", 2);
+            jsonObject.put("packageNumber", Constant.PACKAGE_NUMBER);
+            jsonObject.put("channel", Constant.CHANNEL);
 
             if (!MyApplication.isEmpty(keyWords)) {
                 jsonObject.put("keyWords", keyWords);
@@ -325,8 +325,8 @@ public class TaoBaoGoodsDetailActivity extends BaseActivity {
             jsonObject.put("b", taoBaoGoodsDetailBean.getData().getTbGoods().getNum_iid());
             jsonObject.put("userToken", UserInfoManager.getData("token", ""));
             jsonObject.put("appId", Constant.APPID_TAO);
-            jsonObject.put("packageNumber", 3);
-            jsonObject.put("channel", 2);
+            jsonObject.put("packageNumber", Constant.PACKAGE_NUMBER);
+            jsonObject.put("channel", Constant.CHANNEL);
             JSONObject json = new JSONObject();
             json.put("a", Encrypt.encode(jsonObject.toString()));
             Retrofit retrofit = new Retrofit.Builder().baseUrl(MyApplication.base_url)
@@ -385,8 +385,8 @@ public class TaoBaoGoodsDetailActivity extends BaseActivity {
             jsonObject.put("b", taoBaoGoodsDetailBean.getData().getTbGoods().getNum_iid());
             jsonObject.put("userToken", UserInfoManager.getData("token", ""));
             jsonObject.put("appId", Constant.APPID_TAO);
-            jsonObject.put("packageNumber", 3);
-            jsonObject.put("channel", 2);
+            jsonObject.put("packageNumber", Constant.PACKAGE_NUMBER);
+            jsonObject.put("channel", Constant.CHANNEL);
             JSONObject json = new JSONObject();
             json.put("a", Encrypt.encode(jsonObject.toString()));
             Retrofit retrofit = new Retrofit.Builder().baseUrl(MyApplication.base_url)

@@ -162,9 +162,9 @@ public class TaoBaoSearchActivity extends BaseActivity {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("appId", 2);
-            jsonObject.put("packageNumber", 3);
-            jsonObject.put("channel", 2);
+            jsonObject.put("appId", Constant.APPID_TAO);
+            jsonObject.put("packageNumber", Constant.PACKAGE_NUMBER);
+            jsonObject.put("channel", Constant.CHANNEL);
 
             JSONObject param = new JSONObject();
             param.put("a", Encrypt.encode(jsonObject.toString()));

@@ -164,8 +164,8 @@ public class TaoBaoSearchResultActivity extends BaseActivity {
             jsonObject.put("pageNumber", pageNum);
             jsonObject.put("appId", Constant.APPID_TAO);
             jsonObject.put("pageSize", 10);
-            jsonObject.put("packageNumber", 3);
-            jsonObject.put("channel", 2);
+            jsonObject.put("packageNumber", Constant.PACKAGE_NUMBER);
+            jsonObject.put("channel", Constant.CHANNEL);
             if (!TextUtils.isEmpty(condition) && !TextUtils.isEmpty(up_or_down)) {
                 jsonObject.put(condition, up_or_down);
             }
