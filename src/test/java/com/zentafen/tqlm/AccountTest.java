@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 11-16: Mine, login, register, forgotten password, WeChat login, settings.
+ * Mine, login, register, forgotten password, WeChat login, settings.
  */
 public class AccountTest extends AppTestBase {
 

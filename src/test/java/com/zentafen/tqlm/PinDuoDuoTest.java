@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Pinduoduo: home, categories, search, goods detail, notices (jobs 6-10).
+ * Pinduoduo: home, categories, search, goods detail, notices.
  */
 public class PinDuoDuoTest extends AppTestBase {
 

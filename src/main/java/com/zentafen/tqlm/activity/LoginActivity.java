@@ -211,7 +211,6 @@ public class LoginActivity extends BaseActivity {
      */
     private void goToWX() {
         String wx_token = UserInfoManager.getData("wx_token","");
-        UserInfoManager.getData("wx_token","");
         if (MyApplication.isEmpty(wx_token)) {
             final SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";

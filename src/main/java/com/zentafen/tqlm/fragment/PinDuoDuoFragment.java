@@ -252,11 +252,11 @@ public class PinDuoDuoFragment extends BaseFragment {
                     swipeRefreshLayout.finishLoadMore();
                     if (response.isSuccessful()) {
                         try {
-                            String body1 = response.body().string();
+                            String result = response.body().string();
                             Gson gson = new Gson();
-                            int indto = body1.indexOf("{");
-                            body1 = body1.substring(indto);
-                            BaseBean baseBean = gson.fromJson(body1, BaseBean.class);
+                            int index = result.indexOf("{");
+                            result = result.substring(index);
+                            BaseBean baseBean = gson.fromJson(result, BaseBean.class);
                             if (baseBean != null) {
                                 String data = Encrypt.decode(baseBean.getData());
                                 PinDuoDuoIndexBean pinDuoDuoIndexBean = gson.fromJson(data, PinDuoDuoIndexBean.class);

@@ -127,10 +127,10 @@ public class ModifyPasswordActivity extends BaseActivity {
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
 
-            APIService ip = retrofit.create(APIService.class);
+            APIService service = retrofit.create(APIService.class);
 
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
-            call = ip.modifyPassword(body);
+            call = service.modifyPassword(body);
 
             call.enqueue(new Callback<ResponseBody>() {
                 @Override

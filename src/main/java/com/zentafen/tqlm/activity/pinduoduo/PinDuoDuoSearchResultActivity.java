@@ -194,10 +194,10 @@ public class PinDuoDuoSearchResultActivity extends BaseActivity {
     @OnClick({R.id.comprehensive_select, R.id.sales_volume_select, R.id.time_select,  R.id.after_coupon_price_select})
     public void click(View view) {
         initTextColor();
-        Drawable drawble21 = getResources().getDrawable(R.mipmap.select_down);
-        Drawable drawble11 = getResources().getDrawable(R.mipmap.select_up);
-        drawble21.setBounds(0, 0, drawble21.getMinimumWidth(), drawble21.getMinimumHeight());
-        drawble11.setBounds(0, 0, drawble11.getMinimumWidth(), drawble11.getMinimumHeight());
+        Drawable downDrawble = getResources().getDrawable(R.mipmap.select_down);
+        Drawable upDrawble = getResources().getDrawable(R.mipmap.select_up);
+        downDrawble.setBounds(0, 0, downDrawble.getMinimumWidth(), downDrawble.getMinimumHeight());
+        upDrawble.setBounds(0, 0, upDrawble.getMinimumWidth(), upDrawble.getMinimumHeight());
         switch (view.getId()) {
             case R.id.comprehensive_select:
                 comprehensiveSelect.setTextColor(ContextCompat.getColor(this,R.color.colorPrimary));
@@ -207,10 +207,10 @@ public class PinDuoDuoSearchResultActivity extends BaseActivity {
                 salesVolumeSelect.setTextColor(ContextCompat.getColor(this,R.color.colorPrimary));
                 if (salesVolume.equals("1")) {
                     salesVolume = "2";
-                    salesVolumeSelect.setCompoundDrawables(null,null,drawble21,null);
+                    salesVolumeSelect.setCompoundDrawables(null,null,downDrawble,null);
                 } else {
                     salesVolume = "1";
-                    salesVolumeSelect.setCompoundDrawables(null,null,drawble11,null);
+                    salesVolumeSelect.setCompoundDrawables(null,null,upDrawble,null);
                 }
                 orderByCondition("sales", salesVolume);
                 break;
@@ -218,10 +218,10 @@ public class PinDuoDuoSearchResultActivity extends BaseActivity {
                 timeSelect.setTextColor(ContextCompat.getColor(this,R.color.colorPrimary));
                 if (timeString.equals("1")) {
                     timeString = "2";
-                    timeSelect.setCompoundDrawables(null,null,drawble21,null);
+                    timeSelect.setCompoundDrawables(null,null,downDrawble,null);
                 } else {
                     timeString = "1";
-                    timeSelect.setCompoundDrawables(null,null,drawble11,null);
+                    timeSelect.setCompoundDrawables(null,null,upDrawble,null);
                 }
                 orderByCondition("time", timeString);
                 break;
@@ -229,10 +229,10 @@ public class PinDuoDuoSearchResultActivity extends BaseActivity {
                 afterCouponPriceSelect.setTextColor(ContextCompat.getColor(this,R.color.colorPrimary));
                 if (couponPrice.equals("1")) {
                     couponPrice = "2";
-                    afterCouponPriceSelect.setCompoundDrawables(null,null,drawble21,null);
+                    afterCouponPriceSelect.setCompoundDrawables(null,null,downDrawble,null);
                 } else {
                     couponPrice = "1";
-                    afterCouponPriceSelect.setCompoundDrawables(null,null,drawble11,null);
+                    afterCouponPriceSelect.setCompoundDrawables(null,null,upDrawble,null);
                 }
                 orderByCondition("price", couponPrice);
                 break;

@@ -211,9 +211,9 @@ public class PinNoticeActivity extends BaseActivity {
                 int allItemSize = noticeAdapter.getDataSize();
                 int screenBottom = recyclerView.getBottom();
 
-                View viewLastButTwo = layoutManager.findViewByPosition(lastVisiablePosition);
-                int itemHeight = viewLastButTwo.getHeight();//item高
-                int bottom = viewLastButTwo.getBottom();
+                View lastVisibleView = layoutManager.findViewByPosition(lastVisiablePosition);
+                int itemHeight = lastVisibleView.getHeight();//item高
+                int bottom = lastVisibleView.getBottom();
 
                 canRefresh = ((bottom-screenBottom)<itemHeight/3)&&dy>0&&(lastVisiablePosition==allItemSize-1);
                 if (canRefresh){

@@ -126,7 +126,6 @@ public class TaoBaoSearchActivity extends BaseActivity {
 
             @Override
             public void delete(String content) {
-                Constant.TaoBao_History.size();
                 for (Iterator<String> it = Constant.TaoBao_History.iterator(); it.hasNext(); ) {
                     String value = it.next();
                     if (value.equals(content)) {
