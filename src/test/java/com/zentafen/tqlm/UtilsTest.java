@@ -21,9 +21,9 @@ public class UtilsTest {
 
     @Test
     public void amounts() {
-        assertEquals("19.90", AmountUtils.yuanToCent(1990));
-        assertEquals("0.05", AmountUtils.yuanToCent(5));
-        assertEquals("0.13", AmountUtils.yuanToCent(12.5));
+        assertEquals("19.90", AmountUtils.centToYuan(1990));
+        assertEquals("0.05", AmountUtils.centToYuan(5));
+        assertEquals("0.13", AmountUtils.centToYuan(12.5));
         assertEquals("12.50", AmountUtils.round2(12.5));
         assertEquals("38.35", AmountUtils.round2(38.345));
     }

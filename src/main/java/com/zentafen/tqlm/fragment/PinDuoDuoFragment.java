@@ -312,8 +312,8 @@ public class PinDuoDuoFragment extends BaseFragment {
 
     }
 
-    private void initHotGoods(List<PinDuoDuoIndexBean.DataBean.ProductListBean> tbProductList, int pageNum) {
-        pinDuoDuoHotGoodsAdapter.setData(tbProductList, pageNum);
+    private void initHotGoods(List<PinDuoDuoIndexBean.DataBean.ProductListBean> productList, int pageNum) {
+        pinDuoDuoHotGoodsAdapter.setData(productList, pageNum);
     }
 
     private void initMiddleImage(final List<PinDuoDuoIndexBean.DataBean.MiddleListBean> middleList) {

@@ -9,7 +9,7 @@ public class AmountUtils {
     /**
      * 分转元，保留两位小数
      */
-    public static String yuanToCent(double cent) {
+    public static String centToYuan(double cent) {
         return BigDecimal.valueOf(cent).movePointLeft(2).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
     }
 

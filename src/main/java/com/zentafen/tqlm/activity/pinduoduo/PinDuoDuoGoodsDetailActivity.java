@@ -212,8 +212,8 @@ public class PinDuoDuoGoodsDetailActivity extends BaseActivity {
             }
         }
 
-        discountPrice.setText("¥" + AmountUtils.yuanToCent(data.getGoods().getMin_order_price()));
-        originPrice.setText("原价：¥" + AmountUtils.yuanToCent(data.getGoods().getMin_group_price()));
+        discountPrice.setText("¥" + AmountUtils.centToYuan(data.getGoods().getMin_order_price()));
+        originPrice.setText("原价：¥" + AmountUtils.centToYuan(data.getGoods().getMin_group_price()));
         originPrice.getPaint().setFlags(originPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         hasSale.setText("已售：" + data.getGoods().getSold_quantity() + "件");
 
@@ -232,7 +232,7 @@ public class PinDuoDuoGoodsDetailActivity extends BaseActivity {
             goodsDescription.setText(data.getGoods().getGoods_desc());
         }
 
-        couponPrice.setText("优惠券：¥" + AmountUtils.yuanToCent(data.getGoods().getCoupon_discount()));
+        couponPrice.setText("优惠券：¥" + AmountUtils.centToYuan(data.getGoods().getCoupon_discount()));
 
         pinDuoDuoDetailRecommendAdpater.setData(data.getSimilarGoods());
         pinDuoDuoDetailRecommendAdpater.setOnItemClickListener(new PinDuoDuoDetailRecommendAdpater.OnItemClickListener() {

@@ -19,6 +19,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.zentafen.tqlm.R;
 import com.zentafen.tqlm.bean.personal.MineCollectionBean;
+import com.zentafen.tqlm.constant.Constant;
 import com.zentafen.tqlm.utils.AmountUtils;
 
 import java.util.List;
@@ -58,7 +59,7 @@ public class CollectionRecommendAdapter extends RecyclerView.Adapter<CollectionR
         notifyDataSetChanged();
     }
 
-    public int getData() {
+    public int getDataSize() {
         return beanList != null ? beanList.size() : 0;
     }
 
@@ -100,7 +101,7 @@ public class CollectionRecommendAdapter extends RecyclerView.Adapter<CollectionR
             viewHolder.goods_introduce.setText("");
         }
 
-        if (bean.getChannel() == 2) {
+        if (bean.getChannel() == Constant.APPID_TAO) {
             switch (bean.getHasTicket()) {
                 case 0: //无信息
                     viewHolder.receive_layout.setVisibility(View.GONE);
@@ -118,7 +119,7 @@ public class CollectionRecommendAdapter extends RecyclerView.Adapter<CollectionR
                     viewHolder.receive_layout.setVisibility(View.VISIBLE);
                     viewHolder.origin_price.setVisibility(View.VISIBLE);
                     viewHolder.coupon_price_key.setText("领券");
-                    viewHolder.coupon_price.setText("¥" + AmountUtils.yuanToCent(bean.getCoupon_discount()));
+                    viewHolder.coupon_price.setText("¥" + AmountUtils.centToYuan(bean.getCoupon_discount()));
                     viewHolder.coupon_after_price.setText("券后价：" + bean.getMin_order_price());
                     break;
             }
@@ -126,8 +127,8 @@ public class CollectionRecommendAdapter extends RecyclerView.Adapter<CollectionR
             viewHolder.receive_layout.setVisibility(View.VISIBLE);
             viewHolder.origin_price.setVisibility(View.VISIBLE);
             viewHolder.coupon_price_key.setText("领券");
-            viewHolder.coupon_price.setText("¥" + AmountUtils.yuanToCent(bean.getCoupon_discount()));
-            viewHolder.coupon_after_price.setText("券后价：" + AmountUtils.yuanToCent(bean.getMin_order_price()));
+            viewHolder.coupon_price.setText("¥" + AmountUtils.centToYuan(bean.getCoupon_discount()));
+            viewHolder.coupon_after_price.setText("券后价：" + AmountUtils.centToYuan(bean.getMin_order_price()));
         }
 
         viewHolder.sales_volume.setText("" + bean.getSold_quantity());
@@ -156,7 +157,7 @@ public class CollectionRecommendAdapter extends RecyclerView.Adapter<CollectionR
                 break;
         }
 
-        viewHolder.origin_price.setText(origin_price + AmountUtils.yuanToCent(bean.getMin_group_price()));
+        viewHolder.origin_price.setText(origin_price + AmountUtils.centToYuan(bean.getMin_group_price()));
         viewHolder.origin_price.getPaint().setFlags(viewHolder.origin_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         viewHolder.goods_logo.setImageResource(imageId);

@@ -20,6 +20,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.zentafen.tqlm.R;
 import com.zentafen.tqlm.bean.personal.MineCollectionBean;
+import com.zentafen.tqlm.constant.Constant;
 import com.zentafen.tqlm.utils.AmountUtils;
 
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ public class MineCollectionAdapter extends RecyclerView.Adapter<MineCollectionAd
         notifyDataSetChanged();
     }
 
-    public int getData() {
+    public int getDataSize() {
         return beanList.size();
     }
 
@@ -116,7 +117,7 @@ public class MineCollectionAdapter extends RecyclerView.Adapter<MineCollectionAd
 
         ((RelativeLayout.LayoutParams) viewHolder.sales_volume_layout.getLayoutParams()).removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
         viewHolder.sales_volume_layout.requestLayout();
-        if (bean.getChannel() == 2) {
+        if (bean.getChannel() == Constant.APPID_TAO) {
             switch (bean.getHasTicket()) {
                 case 0: //无信息
                     viewHolder.receive_layout.setVisibility(View.GONE);
@@ -137,7 +138,7 @@ public class MineCollectionAdapter extends RecyclerView.Adapter<MineCollectionAd
                     viewHolder.receive_layout.setVisibility(View.VISIBLE);
                     viewHolder.origin_price.setVisibility(View.VISIBLE);
                     viewHolder.coupon_price_key.setText("领券");
-                    viewHolder.coupon_price.setText("¥" + AmountUtils.yuanToCent(bean.getCoupon_discount()));
+                    viewHolder.coupon_price.setText("¥" + AmountUtils.centToYuan(bean.getCoupon_discount()));
                     viewHolder.coupon_after_price.setText("券后价：" + bean.getMin_order_price());
                     break;
             }
@@ -145,8 +146,8 @@ public class MineCollectionAdapter extends RecyclerView.Adapter<MineCollectionAd
             viewHolder.receive_layout.setVisibility(View.VISIBLE);
             viewHolder.origin_price.setVisibility(View.VISIBLE);
             viewHolder.coupon_price_key.setText("领券");
-            viewHolder.coupon_price.setText("¥" + AmountUtils.yuanToCent(bean.getCoupon_discount()));
-            viewHolder.coupon_after_price.setText("券后价：" + AmountUtils.yuanToCent(bean.getMin_order_price()));
+            viewHolder.coupon_price.setText("¥" + AmountUtils.centToYuan(bean.getCoupon_discount()));
+            viewHolder.coupon_after_price.setText("券后价：" + AmountUtils.centToYuan(bean.getMin_order_price()));
         }
 
         viewHolder.sales_volume.setText("" + bean.getSold_quantity());
@@ -175,7 +176,7 @@ public class MineCollectionAdapter extends RecyclerView.Adapter<MineCollectionAd
                 break;
         }
 
-        viewHolder.origin_price.setText(origin_price + AmountUtils.yuanToCent(bean.getMin_group_price()));
+        viewHolder.origin_price.setText(origin_price + AmountUtils.centToYuan(bean.getMin_group_price()));
         viewHolder.origin_price.getPaint().setFlags(viewHolder.origin_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         viewHolder.goods_logo.setImageResource(imageId);

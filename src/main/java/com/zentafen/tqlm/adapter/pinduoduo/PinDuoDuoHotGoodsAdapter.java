@@ -69,7 +69,7 @@ public class PinDuoDuoHotGoodsAdapter extends RecyclerView.Adapter<PinDuoDuoHotG
     /**
      * 获取适配器中数据的长度
      */
-    public int getData() {
+    public int getDataSize() {
         if (beanList != null) {
             return beanList.size();
         }
@@ -118,10 +118,10 @@ public class PinDuoDuoHotGoodsAdapter extends RecyclerView.Adapter<PinDuoDuoHotG
             } else {
                 viewHolder.goods_introduce.setText("");
             }
-            viewHolder.coupon_price.setText("¥" + AmountUtils.yuanToCent(bean.getCoupon_discount()));
+            viewHolder.coupon_price.setText("¥" + AmountUtils.centToYuan(bean.getCoupon_discount()));
             viewHolder.sales_volume.setText("" + bean.getSold_quantity());
-            viewHolder.coupon_after_price.setText("券后价：" + AmountUtils.yuanToCent(bean.getMin_order_price()));
-            viewHolder.origin_price.setText("拼多多：" + AmountUtils.yuanToCent(bean.getMin_group_price()));
+            viewHolder.coupon_after_price.setText("券后价：" + AmountUtils.centToYuan(bean.getMin_order_price()));
+            viewHolder.origin_price.setText("拼多多：" + AmountUtils.centToYuan(bean.getMin_group_price()));
             viewHolder.origin_price.getPaint().setFlags(viewHolder.origin_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             if (onItemClickListener != null && !TextUtils.isEmpty(bean.getGoods_id() + "")) {
                 viewHolder.item_layout.setOnClickListener(new View.OnClickListener() {

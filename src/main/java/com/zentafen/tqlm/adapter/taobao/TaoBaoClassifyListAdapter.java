@@ -39,8 +39,8 @@ public class TaoBaoClassifyListAdapter extends RecyclerView.Adapter<TaoBaoClassi
         inflater = LayoutInflater.from(mContext);
     }
 
-    public void setData(List<TaoBaoClassifyBean.DataBean> beanList, int tag) {
-        if (tag == 1) { //第一次请求或者刷新
+    public void setData(List<TaoBaoClassifyBean.DataBean> beanList, int pageNum) {
+        if (pageNum == 1) { //第一次请求或者刷新
             int itemCount = this.beanList.size();
             this.beanList.clear();
             notifyItemRangeRemoved(0, itemCount);
